@@ -3,6 +3,7 @@ package com.lannoren.appmakerstorenative.data.network.request;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 
+import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.entity.AppContent;
 import com.lannoren.appmakerstorenative.data.entity.ConditionalLogicFormEditor;
@@ -55,9 +56,9 @@ public class AppContentRequest extends RetrofitSpiceRequest<AppContent, Lannoren
             final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             final ContentSaveableSaver contentSaver = new ContentSaveableSaver();
             contentSaver.saveItemToOperations(appContent, operations);
-            context.getContentResolver().applyBatch("com.lannoren.BeautycenterBOMOND.provider.data", operations);
+            context.getContentResolver().applyBatch(AppProvider.AUTHORITY, operations);
         } catch (Exception e) {
-            Ln.e(e, "error storing gadget items for com.lannoren.BeautycenterBOMOND.provider.data");
+            Ln.e(e, "error storing gadget items for " + AppProvider.AUTHORITY);
         }
 
         return appContent;

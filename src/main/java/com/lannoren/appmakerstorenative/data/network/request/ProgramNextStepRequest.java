@@ -67,12 +67,12 @@ public class ProgramNextStepRequest extends RetrofitSpiceRequest<Participation, 
                     final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
                     final ContentSaveableSaver contentSaver = new ContentSaveableSaver(programAttachedGadgetIdValue.longValue());
                     contentSaver.saveItemToOperations(gadget, operations);
-                    context.getContentResolver().applyBatch("com.lannoren.BeautycenterBOMOND.provider.data", operations);
+                    context.getContentResolver().applyBatch(AppProvider.AUTHORITY, operations);
                     // The key is set only after the batch succeeds. On any exception it keeps its
                     // previous value and the error is logged.
                     program.attachedGadgetKey = gadget.getKey();
                 } catch (Exception e) {
-                    Ln.e(e, "error storing gadget item for com.lannoren.BeautycenterBOMOND.provider.data");
+                    Ln.e(e, "error storing gadget item for " + AppProvider.AUTHORITY);
                 }
             }
         }
