@@ -24,6 +24,7 @@ import com.lannoren.appmakerstorenative.data.network.BaseErrorRequestListener;
 import com.lannoren.appmakerstorenative.data.network.request.AppContentRequest;
 import com.lannoren.appmakerstorenative.data.network.request.AppCredentialsRequest;
 import com.lannoren.appmakerstorenative.data.network.request.AppStatusRequest;
+import com.lannoren.appmakerstorenative.data.network.request.AppStatusRequestListener;
 import com.lannoren.appmakerstorenative.data.realm.Photo;
 import com.lannoren.appmakerstorenative.data.realm.RealmAppStatus;
 import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
@@ -123,8 +124,7 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
         // recreation, and it receives every onActivityResult.
         getSupportFragmentManager().beginTransaction().add(mSubscriptionFragment, "SubscriptionFragment").commitAllowingStateLoss();
 
-        // Both listeners are empty, so nothing in this activity reacts to the outcome of these two
-        // requests.
+        // The credentials listener is empty, so nothing in this activity reacts to its outcome.
         getSpiceManager().execute(new AppCredentialsRequest(this), new RequestListener<AppCredentials>() {
 
           @Override
@@ -134,16 +134,8 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
           public void onRequestSuccess(AppCredentials appCredentials) {}
         });
         fetchAppContent();
-        getSpiceManager().execute(new AppStatusRequest(this), new RequestListener<RealmAppStatus>() {
-
-          @Override
-          public void onRequestFailure(SpiceException spiceException) {}
-
-          @Override
-          public void onRequestSuccess(RealmAppStatus appStatusSettings) {
-
-          }
-        });
+        // The status may arrive after the content, so its listener picks the first screen.
+        getSpiceManager().execute(new AppStatusRequest(this), new AppStatusRequestListener(this, getSupportFragmentManager()));
       } else {
         mSubscriptionFragment = getSupportFragmentManager().findFragmentByTag("SubscriptionFragment");
       }
