@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -29,7 +28,8 @@ public class Realm {
     private static final Realm sInstance = new Realm();
     private static final ReentrantLock sLock = new ReentrantLock();
     private static final Map<Class<?>, List<RealmObject>> sStore = new HashMap<>();
-    private static final Set<RealmResults<?>> sLiveResults = new LinkedHashSet<>();
+    // Kept by identity: results are lists, and lists with equal items are equal.
+    private static final Set<RealmResults<?>> sLiveResults = Collections.newSetFromMap(new IdentityHashMap<RealmResults<?>, Boolean>());
     private static volatile RealmConfiguration sConfiguration;
 
     /**

@@ -1,23 +1,29 @@
 // Stands in for Realm (io.realm), whose Android-native library does not load on the JVM.
 package io.realm;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.AbstractList;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The stored objects a query found. While it has change listeners it is live: after each commit
- * it runs its query again on the main thread and then calls the listeners there.
+ * it runs its query again on the main thread and, when the objects or their fields changed, calls
+ * the listeners there.
  */
 public class RealmResults<E> extends AbstractList<E> {
 
     private final RealmQuery<E> mQuery;
     private final List<RealmChangeListener<RealmResults<E>>> mListeners = new CopyOnWriteArrayList<>();
     private volatile List<E> mItems;
+    private List<Object> mState;
 
     RealmResults(RealmQuery<E> query) {
         mQuery = query;
         mItems = query.find();
+        mState = state(mItems);
     }
 
     @Override
@@ -59,8 +65,46 @@ public class RealmResults<E> extends AbstractList<E> {
             return;
         }
         mItems = mQuery.find();
+        List<Object> state = state(mItems);
+        if (state.equals(mState)) {
+            return;
+        }
+        mState = state;
         for (RealmChangeListener<RealmResults<E>> listener : mListeners) {
             listener.onChange(this);
         }
+    }
+
+    /**
+     * The objects, each followed by its field values; linked objects and list elements count by
+     * identity.
+     */
+    private static List<Object> state(List<?> items) {
+        List<Object> state = new ArrayList<>();
+        for (Object item : items) {
+            state.add(System.identityHashCode(item));
+            for (Class<?> c = item.getClass(); c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
+                    try {
+                        field.setAccessible(true);
+                        Object value = field.get(item);
+                        if (value instanceof List) {
+                            for (Object element : (List<?>) value) {
+                                state.add(System.identityHashCode(element));
+                            }
+                            state.add(-1);
+                        } else {
+                            state.add(value instanceof RealmObject ? System.identityHashCode(value) : value);
+                        }
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        return state;
     }
 }

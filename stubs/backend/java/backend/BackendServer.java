@@ -70,6 +70,21 @@ public final class BackendServer {
         mServer.stop(0);
     }
 
+    /**
+     * The data the answers are built from, as read from the data file. A test may change it
+     * between requests, e.g. the content's "is_light" or a gadget's items.
+     */
+    public JsonObject data() {
+        return mState.data();
+    }
+
+    /**
+     * The push tokens registered so far, in order, one entry per registration.
+     */
+    public List<String> devices() {
+        return mState.devices();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         JsonElement answer;
@@ -123,15 +138,22 @@ public final class BackendServer {
             case "POST credentials": return mState.credentials(body);
             case "GET gadgets #": return mState.gadget(ids.get(0), login);
             case "GET user": return mState.profile(login);
+            case "POST user login": return mState.login(body);
+            case "PUT user": return mState.updateProfile(login, body);
+            case "PUT user password": return mState.changePassword(login, body);
+            case "GET user delivery_locations": return mState.locations(login);
             case "POST user delivery_locations": return mState.createLocation(login, body);
             case "PUT user delivery_locations #": return mState.updateLocation(login, ids.get(0), body);
             case "DELETE user delivery_locations #": return mState.removeLocation(login, ids.get(0));
+            case "GET gadgets # programs #": return mState.participation(ids.get(0), ids.get(1));
             case "POST gadgets # programs # next_step": return mState.nextStep(ids.get(0), ids.get(1), body);
             case "GET take_away # cart": return mState.showCart(ids.get(0), session);
             case "PUT take_away # cart": return mState.updateCart(ids.get(0), body);
+            case "POST take_away # orders": return mState.placeOrder(ids.get(0), body);
             case "POST take_away # orders # reorder": return mState.reorder(ids.get(0), ids.get(1), body);
             case "POST take_away # cart fast": return mState.addRemoveFast(ids.get(0), body);
             case "GET promo # cart": return mState.promoCart(ids.get(0), session);
+            case "POST devices": return mState.registerDevice(body);
             default: throw new ApiError(404, "not_found", "No such call: " + route + ".");
         }
     }

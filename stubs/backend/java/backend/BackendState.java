@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -28,6 +29,7 @@ final class BackendState {
     private final Map<Long, JsonObject> mGadgets = new LinkedHashMap<>();
     private final Map<Long, JsonObject> mProducts = new HashMap<>();
     private final Set<String> mSessions = new HashSet<>();
+    private final List<String> mDevices = new ArrayList<>();
     /**
      * Keyed by take-away gadget id and session token.
      */
@@ -52,6 +54,10 @@ final class BackendState {
         for (JsonObject gadget : mGadgets.values()) {
             renderGadget(gadget, null);
         }
+    }
+
+    JsonObject data() {
+        return mData;
     }
 
     synchronized void checkApp(String apiVersion, String appUid) {
@@ -83,6 +89,22 @@ final class BackendState {
 
     synchronized JsonObject status() {
         return obj(mData, "status").deepCopy();
+    }
+
+    /**
+     * Records a device's push token.
+     */
+    synchronized JsonObject registerDevice(JsonObject body) {
+        String token = str(body, "token");
+        if (token == null) {
+            throw new BackendServer.ApiError(400, "invalid_token", "No token.");
+        }
+        mDevices.add(token);
+        return body;
+    }
+
+    synchronized List<String> devices() {
+        return new ArrayList<>(mDevices);
     }
 
     /**
@@ -118,6 +140,51 @@ final class BackendState {
         return profile;
     }
 
+    synchronized JsonArray locations(String loginToken) {
+        return locations(user(loginToken)).deepCopy();
+    }
+
+    /**
+     * The profile of the user with this login and password, with the user's token.
+     */
+    synchronized JsonObject login(JsonObject body) {
+        for (JsonElement element : arr(mData, "users")) {
+            JsonObject user = element.getAsJsonObject();
+            String login = str(body, "login");
+            if (login != null && login.equals(str(user, "login")) && str(user, "password").equals(str(body, "password"))) {
+                JsonObject profile = profile(str(user, "token"));
+                profile.addProperty("token", str(user, "token"));
+                return profile;
+            }
+        }
+        throw new BackendServer.ApiError(400, "wrong_credentials", "Wrong login or password.");
+    }
+
+    /**
+     * Sets the profile fields sent; the id, login token, password, points and locations stay.
+     */
+    synchronized JsonObject updateProfile(String loginToken, JsonObject body) {
+        JsonObject user = user(loginToken);
+        for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+            if (!Arrays.asList("id", "token", "password", "points", "delivery_locations").contains(entry.getKey())) {
+                user.add(entry.getKey(), entry.getValue());
+            }
+        }
+        return profile(loginToken);
+    }
+
+    /**
+     * Sets new_password when current_password is the user's password.
+     */
+    synchronized JsonObject changePassword(String loginToken, JsonObject body) {
+        JsonObject user = user(loginToken);
+        if (!str(user, "password").equals(str(body, "current_password"))) {
+            throw new BackendServer.ApiError(400, "wrong_password", "The current password is not right.");
+        }
+        user.addProperty("password", str(body, "new_password"));
+        return profile(loginToken);
+    }
+
     synchronized JsonObject createLocation(String loginToken, JsonObject body) {
         JsonObject location = body.deepCopy();
         location.addProperty("id", mNextLocationId++);
@@ -141,15 +208,16 @@ final class BackendState {
         return locations.remove(locationIndex(locations, id)).getAsJsonObject();
     }
 
+    synchronized JsonObject participation(long gadgetId, long programId) {
+        return renderParticipation(program(gadgetId, programId));
+    }
+
     /**
      * Moves the program to its next step when the code is the current step's code. The step is
      * the number of codes accepted so far.
      */
     synchronized JsonObject nextStep(long gadgetId, long programId, JsonObject body) {
-        JsonObject program = byId(arr(mData, "programs"), programId);
-        if (program == null || num(program, "gadget_id") != gadgetId) {
-            throw new BackendServer.ApiError(404, "program_not_found", "No program " + programId + ".");
-        }
+        JsonObject program = program(gadgetId, programId);
         JsonArray codes = arr(program, "codes");
         int step = (int) num(program, "step");
         if (step >= codes.size()) {
@@ -160,13 +228,28 @@ final class BackendState {
             throw new BackendServer.ApiError(400, "wrong_code", "The code is not right.");
         }
         program.addProperty("step", step + 1);
+        return renderParticipation(program);
+    }
+
+    private JsonObject program(long gadgetId, long programId) {
+        JsonObject program = byId(arr(mData, "programs"), programId);
+        if (program == null || num(program, "gadget_id") != gadgetId) {
+            throw new BackendServer.ApiError(404, "program_not_found", "No program " + programId + ".");
+        }
+        return program;
+    }
+
+    /**
+     * The program without its codes, and the step reached.
+     */
+    private static JsonObject renderParticipation(JsonObject program) {
         JsonObject programJson = new JsonObject();
-        programJson.addProperty("id", programId);
+        programJson.add("id", program.get("id"));
         programJson.addProperty("title", str(program, "title"));
         programJson.add("attached_gadget_id", program.get("attached_gadget_id"));
         JsonObject participation = new JsonObject();
         participation.add("program", programJson);
-        participation.addProperty("step", step + 1);
+        participation.addProperty("step", num(program, "step"));
         return participation;
     }
 
@@ -220,6 +303,50 @@ final class BackendState {
             line.mQuantity += (int) num(item, "quantity");
         }
         return renderCart(gadgetId, cart);
+    }
+
+    /**
+     * Turns the cart into a new order of the gadget (numbered after the last order) with the
+     * payment and the order details last sent, and empties the cart.
+     */
+    synchronized JsonObject placeOrder(long gadgetId, JsonObject body) {
+        Cart cart = cart(gadgetId, str(body, "api_session_token"));
+        if (cart.mLines.isEmpty()) {
+            throw new BackendServer.ApiError(400, "cart_empty", "The cart is empty.");
+        }
+        JsonArray orders = arr(mData, "orders");
+        long id = 1;
+        for (JsonElement order : orders) {
+            id = Math.max(id, num(order.getAsJsonObject(), "id") + 1);
+        }
+        JsonArray items = new JsonArray();
+        for (Line line : cart.mLines) {
+            JsonObject item = new JsonObject();
+            item.addProperty("product_id", line.mProductId);
+            item.addProperty("size_id", line.mSizeId);
+            item.addProperty("quantity", line.mQuantity);
+            JsonArray subProducts = new JsonArray();
+            for (Line sub : line.mSubs) {
+                JsonObject subProduct = new JsonObject();
+                subProduct.addProperty("id", sub.mProductId);
+                subProduct.addProperty("quantity", sub.mQuantity);
+                subProducts.add(subProduct);
+            }
+            item.add("sub_products", subProducts);
+            items.add(item);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("number", id);
+        order.addProperty("gadget_id", gadgetId);
+        order.add("items", items);
+        order.addProperty("payment", str(body, "payment"));
+        order.add("details", cart.mDetails);
+        orders.add(order);
+        mData.add("orders", orders);
+        cart.mLines.clear();
+        cart.mDetails = null;
+        return order;
     }
 
     /**
@@ -362,6 +489,7 @@ final class BackendState {
         answer.addProperty("tax_percent", dbl(settings, "tax_percent"));
         answer.addProperty("tax_is_included", bool(settings, "tax_is_included"));
         answer.addProperty("tax_title", str(settings, "tax_title"));
+        answer.add("details", cart.mDetails);
         return answer;
     }
 

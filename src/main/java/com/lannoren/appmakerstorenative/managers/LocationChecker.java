@@ -22,6 +22,7 @@ import java.util.Locale;
 public class LocationChecker {
 
     private final Context mContext;
+    private final Geocoder mGeocoder;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private LocationCheckerCallback mCallback;
 
@@ -36,6 +37,7 @@ public class LocationChecker {
 
     public LocationChecker(Context context) {
         mContext = context;
+        mGeocoder = new Geocoder(context, Locale.getDefault());
     }
 
     /**
@@ -113,8 +115,7 @@ public class LocationChecker {
      */
     private Address geocode(Location location) {
         try {
-            List<Address> addresses = new Geocoder(mContext, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
         } catch (IOException e) {
             return null;

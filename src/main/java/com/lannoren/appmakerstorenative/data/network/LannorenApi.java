@@ -91,4 +91,50 @@ public interface LannorenApi {
     PromoCarts promoShowCartItems(@Path("api_version") String apiVersion, @Path("app_uid") String appUid,
                                   @Path("gadget_id") long gadgetId,
                                   @Query("api_session_token") String apiSessionToken);
+
+    @GET(PREFIX + "/user/delivery_locations")
+    DeliveryLocation[] getDeliveryLocations(@Path("api_version") String apiVersion, @Path("app_uid") String appUid);
+
+    /**
+     * The user's participation in a program of the gadget: the program and the step reached.
+     */
+    @GET(PREFIX + "/gadgets/{added_widget_id}/programs/{program_id}")
+    Participation getProgramParticipation(@Path("api_version") String apiVersion, @Path("app_uid") String appUid,
+                                          @Path("added_widget_id") long addedWidgetId, @Path("program_id") long programId);
+
+    /**
+     * Body: login, password. Answers the user's profile with its login token.
+     */
+    @POST(PREFIX + "/user/login")
+    DataStore.LoginUser login(@Path("api_version") String apiVersion, @Path("app_uid") String appUid,
+                              @Body JsonObject body);
+
+    /**
+     * Body: the profile fields to change. Answers the updated profile.
+     */
+    @PUT(PREFIX + "/user")
+    DataStore.LoginUser updateLoginUser(@Path("api_version") String apiVersion, @Path("app_uid") String appUid,
+                                        @Body JsonObject body);
+
+    /**
+     * Body: current_password, new_password. Answers the profile.
+     */
+    @PUT(PREFIX + "/user/password")
+    DataStore.LoginUser changePassword(@Path("api_version") String apiVersion, @Path("app_uid") String appUid,
+                                       @Body JsonObject body);
+
+    /**
+     * Registers this device's push token. Body: token.
+     */
+    @POST(PREFIX + "/devices")
+    JsonObject registerDevice(@Path("api_version") String apiVersion, @Path("app_uid") String appUid,
+                              @Body JsonObject body);
+
+    /**
+     * Turns the cart into an order. Body: api_session_token, payment. Answers the order with its
+     * number; the cart is empty afterwards.
+     */
+    @POST(PREFIX + "/take_away/{widget_id}/orders")
+    JsonObject takeAwayPlaceOrder(@Path("api_version") String apiVersion, @Path("app_uid") String appUid,
+                                  @Path("widget_id") long widgetId, @Body JsonObject body);
 }

@@ -1,5 +1,7 @@
 package com.lannoren.appmakerstorenative.data.realm;
 
+import com.lannoren.appmakerstorenative.managers.RealmUtils;
+
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
@@ -42,6 +44,7 @@ public class PromoGadget extends RealmObject {
         if (settings != null) {
             settings.deleteCascade();
         }
+        RealmUtils.deleteNotNull(settings);
 
         // Child objects must be deleted while the items are still valid, because
         // deleteAllFromRealm invalidates them and their links can no longer be read.

@@ -6,15 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lannoren.appmakerstorenative.BaseAppFragment;
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.data.DataStore;
+import com.lannoren.appmakerstorenative.data.network.BaseErrorRequestListener;
+import com.lannoren.appmakerstorenative.data.network.request.LoginRequest;
 import com.lannoren.appmakerstorenative.utils.MaterialEditTextMassValidator;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 /**
  * Login form: login, password and a button. Its arguments are the given extras plus the class name
- * of the screen to open after login, which may be null.
+ * of the screen to open after login, which may be null. After login a host that is a LoginListener
+ * is told, and the named screen, if any, takes this one's place.
  */
-public class LoginFragment extends Fragment {
+public class LoginFragment extends BaseAppFragment {
 
     private static final String ARG_FRAGMENT_NAME = "fragment_name";
 
@@ -38,8 +43,8 @@ public class LoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        MaterialEditText etLogin = (MaterialEditText) view.findViewById(R.id.etLogin);
-        MaterialEditText etPassword = (MaterialEditText) view.findViewById(R.id.etPassword);
+        final MaterialEditText etLogin = (MaterialEditText) view.findViewById(R.id.etLogin);
+        final MaterialEditText etPassword = (MaterialEditText) view.findViewById(R.id.etPassword);
 
         MaterialEditTextMassValidator.EmptyValidator emptyValidator =
                 new MaterialEditTextMassValidator.EmptyValidator(getString(R.string.formvalidations_empty));
@@ -50,11 +55,29 @@ public class LoginFragment extends Fragment {
         view.findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field shows its message and nothing is sent. The back end has no login
-                // call yet, so a filled form goes no further either.
-                mValidator.validate();
+                // An empty field shows its message and nothing is sent.
+                if (mValidator.validate()) {
+                    getSpiceManager().execute(new LoginRequest(getActivity(), etLogin.getText().toString(),
+                            etPassword.getText().toString()), new BaseErrorRequestListener<DataStore.LoginUser>(getActivity()) {
+                        @Override
+                        public void onRequestSuccess(DataStore.LoginUser loginUser) {
+                            onLoginSuccess();
+                        }
+                    });
+                }
             }
         });
         return view;
+    }
+
+    private void onLoginSuccess() {
+        if (getActivity() instanceof LoginListener) {
+            ((LoginListener) getActivity()).onLoginSuccess();
+        }
+        String fragmentName = getArguments().getString(ARG_FRAGMENT_NAME);
+        if (fragmentName != null) {
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.container, Fragment.instantiate(getActivity(), fragmentName)).commit();
+        }
     }
 }

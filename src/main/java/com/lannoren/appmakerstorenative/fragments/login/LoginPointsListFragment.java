@@ -9,12 +9,16 @@ import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.BaseAppFragment;
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.data.DataStore;
+import com.lannoren.appmakerstorenative.data.realm.PointDetails;
 import com.lannoren.appmakerstorenative.data.realm.Points;
 import com.lannoren.appmakerstorenative.data.realm.RealmUser;
 
+import java.util.Date;
+
 /**
- * The stored user's points, one row with title and amount each, under their total. No stored user
- * shows a total of 0 and no rows.
+ * The stored user's points, one row with title and amount each followed by its details (date,
+ * title, amount), under their total. No stored user shows a total of 0 and no rows.
  */
 public class LoginPointsListFragment extends BaseAppFragment {
 
@@ -33,14 +37,25 @@ public class LoginPointsListFragment extends BaseAppFragment {
             totalPoints = realmUser.getTotalPoints();
             if (realmUser.getPoints() != null) {
                 for (Points points : realmUser.getPoints()) {
-                    View row = inflater.inflate(R.layout.list_item_login_points, llPoints, false);
-                    ((TextView) row.findViewById(R.id.tvPointsTitle)).setText(points.getTitle());
-                    ((TextView) row.findViewById(R.id.tvPointsAmount)).setText(String.valueOf(points.getAmount()));
-                    llPoints.addView(row);
+                    addRow(inflater, llPoints, points.getTitle(), points.getAmount(), false);
+                    for (PointDetails details : points.getDetails()) {
+                        addRow(inflater, llPoints, DataStore.LoginUser.DATE_FORMAT.format(new Date(details.getDate()))
+                                + "  " + details.getTitle(), details.getAmount(), true);
+                    }
                 }
             }
         }
         ((TextView) view.findViewById(R.id.tvTotalPoints)).setText(getString(R.string.login_points_total, totalPoints));
         return view;
+    }
+
+    private void addRow(LayoutInflater inflater, LinearLayout llPoints, String title, int amount, boolean isDetails) {
+        View row = inflater.inflate(R.layout.list_item_login_points, llPoints, false);
+        if (isDetails) {
+            row.setPadding((int) (16 * getResources().getDisplayMetrics().density), 0, 0, 0);
+        }
+        ((TextView) row.findViewById(R.id.tvPointsTitle)).setText(title);
+        ((TextView) row.findViewById(R.id.tvPointsAmount)).setText(String.valueOf(amount));
+        llPoints.addView(row);
     }
 }

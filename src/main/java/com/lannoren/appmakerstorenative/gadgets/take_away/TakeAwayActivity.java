@@ -5,12 +5,11 @@ import android.os.Bundle;
 
 import com.lannoren.appmakerstorenative.BaseGadgetActivity;
 import com.lannoren.appmakerstorenative.R;
-import com.lannoren.appmakerstorenative.gadgets.promo.PromoListFragment;
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 
 /**
- * Hosts the take-away screens of one gadget, like GadgetActivity hosts a gadget: the shop opens
- * on the gadget's newest products, the cart on the order screen.
+ * Hosts the take-away screens of one gadget, like GadgetActivity hosts a gadget: the shop with its
+ * tabs, the cart, a product and a category.
  */
 public class TakeAwayActivity extends BaseGadgetActivity {
 
@@ -25,27 +24,16 @@ public class TakeAwayActivity extends BaseGadgetActivity {
 
     /**
      * Opens a product (isItem) or a category; args hold the GadgetParamBundle and "arg_product".
-     * Both open in the gadget's shop.
      */
     public static void start(Context context, boolean isItem, Bundle args) {
-        startShop(context, args);
+        Class<?> screen = isItem ? TakeAwayProductFragment.class : TakeAwayCategoryFragment.class;
+        context.startActivity(getStartIntent(context, screen.getName(), args, TakeAwayActivity.class));
     }
 
     public static void startFromCart(Context context, long gadgetId, boolean showCart) {
         GadgetParamBundle paramBundle = new GadgetParamBundle();
         paramBundle.setGadgetId(gadgetId);
-        if (showCart) {
-            context.startActivity(getStartIntent(context, TakeAwayProcessOrderFragment.class.getName(),
-                    paramBundle.getBundle(), TakeAwayActivity.class));
-        } else {
-            startShop(context, paramBundle.getBundle());
-        }
-    }
-
-    private static void startShop(Context context, Bundle args) {
-        Bundle bundle = new Bundle(args);
-        bundle.putInt(PromoListFragment.TYPE_ARG, PromoListFragment.TYPE_NEWEST);
-        bundle.putBoolean(PromoListFragment.LIMIT_ITEMS_ARG, true);
-        context.startActivity(getStartIntent(context, PromoListFragment.class.getName(), bundle, TakeAwayActivity.class));
+        Class<?> screen = showCart ? TakeAwayCartFragment.class : TakeAwayShopFragment.class;
+        context.startActivity(getStartIntent(context, screen.getName(), paramBundle.getBundle(), TakeAwayActivity.class));
     }
 }

@@ -1,0 +1,215 @@
+package com.lannoren.appmakerstorenative.gadgets.take_away;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lannoren.appmakerstorenative.GadgetActivity;
+import com.lannoren.appmakerstorenative.MainActivity;
+import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.TestApp;
+import com.lannoren.appmakerstorenative.data.AppProvider;
+import com.lannoren.appmakerstorenative.data.DataStore;
+import com.lannoren.appmakerstorenative.data.entity.TakeAwayCartItemsResponse;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayAddRemoveCartFastRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayReorderRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayShowCartItemsRequest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import static com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayTest.click;
+import static com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayTest.run;
+import static com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayTest.texts;
+import static com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The checkout of "Corner Shop" (10) on a cart of a gift card (no invoice discount), beans at 8
+ * instead of 10, and order 500 again (beans in a size with grinding, a pack of 3 croissants).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class CheckoutTest {
+
+    private final TestApp mApp = new TestApp();
+    private MainActivity mMain;
+    private Activity mCart;
+    private Intent mChooserRequest;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp.start();
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(mMain, "Corner Shop");
+        run(mMain, new TakeAwayAddRemoveCartFastRequest(mMain, 10, 104, true));
+        run(mMain, new TakeAwayAddRemoveCartFastRequest(mMain, 10, 101, true));
+        run(mMain, new TakeAwayReorderRequest(mMain, 10, 500));
+        mCart = TakeAwayTest.openCart(mMain);
+        click(mCart, "Process order");
+        waitFor(mCart, "Total to pay");
+    }
+
+    @After
+    public void tearDown() {
+        mApp.stop();
+    }
+
+    @Test
+    public void totalsFollowDiscountDeliveryAndTax() throws Exception {
+        waitText(R.id.take_away_total, "58.50 EUR");
+        assertEquals("2.00 EUR", text(R.id.tvDiscount));
+        assertEquals("VAT 20.0%:", text(R.id.take_away_tax_label));
+        assertEquals("9.42 EUR", text(R.id.take_away_tax));
+        assertEquals("56.50 EUR", text(R.id.tvTotalPay));
+        ((Spinner) mCart.findViewById(R.id.take_away_additional_discount)).setSelection(1);
+        waitText(R.id.tvTotalPay, "53.35 EUR");
+
+        DataStore.LoginUser.setToken("login-token-anna");
+        Activity chooser = choose();
+        waitFor(chooser, "Home, Main Street 5");
+        assertTrue(texts(chooser).contains("Delivery price: 3.50 EUR"));
+        click(chooser, "Home, Main Street 5");
+        deliver(chooser);
+        assertEquals("3.50 EUR", text(R.id.take_away_delivery_price));
+        assertEquals("56.85 EUR", text(R.id.tvTotalPay));
+
+        TakeAwayProcessOrderFragment checkout = (TakeAwayProcessOrderFragment) current();
+        TakeAwayCartItemsResponse cart = checkout.getArguments().getParcelable(TakeAwayProcessOrderFragment.TAKE_AWAY_CART_ITEMS_RESPONSE);
+        cart.taxIsIncluded = false;
+        ((TakeAwayActivity) mCart).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, TakeAwayProcessOrderFragment.newInstance(checkout.getArguments(), cart)).commitNow();
+        waitText(R.id.tvTotalPay, "67.80 EUR");
+        assertEquals("11.30 EUR", text(R.id.take_away_tax));
+    }
+
+    @Test
+    public void continueSendsTheCartAndChecksLoginAndProfileBeforeFinishing() throws Exception {
+        waitText(R.id.take_away_total, "58.50 EUR");
+        Activity chooser = choose();
+        click(chooser, "Pick-up");
+        deliver(chooser);
+        TakeAwayCartItemsResponse cart = current().getArguments().getParcelable(TakeAwayProcessOrderFragment.TAKE_AWAY_CART_ITEMS_RESPONSE);
+        cart.items.get(0).quantity = 0;
+        cart.items.get(2).quantity = 3;
+        cart.items.get(2).subProducts.get(0).quantity = 2;
+        ((EditText) mCart.findViewById(R.id.edit_text_text_block)).setText("Ring twice");
+        ((EditText) ((android.view.ViewGroup) mCart.findViewById(R.id.linear_layout_custom_fields)).getChildAt(0)).setText("4");
+
+        Intent login = proceed(R.string.take_away_login_title);
+        JsonObject sent = JsonParser.parseReader(new InputStreamReader(new URL(mApp.backend().url()
+                + "/api/v1/apps/sample-app/take_away/10/cart?api_session_token=" + DataStore.LoginUser.getSessionToken(mMain)).openStream())).getAsJsonObject();
+        StringBuilder quantities = new StringBuilder();
+        for (JsonElement item : sent.getAsJsonArray("items")) {
+            quantities.append(item.getAsJsonObject().get("quantity")).append(' ');
+            for (JsonElement sub : item.getAsJsonObject().getAsJsonArray("sub_products")) {
+                quantities.append('+').append(sub.getAsJsonObject().get("quantity")).append(' ');
+            }
+        }
+        assertEquals("1 3 +2 1 ", quantities.toString());
+        JsonObject details = sent.getAsJsonObject("details");
+        assertEquals("{\"1\":\"4\"}", details.get("custom_fields").toString());
+        assertEquals("Ring twice", details.get("from_user").getAsString());
+        assertEquals("pick_up", details.get("delivery_type").getAsString());
+
+        ContentValues user = new ContentValues();
+        user.put("token", "login-token-anna");
+        user.put("name", "Anna");
+        user.put("login", "anna");
+        if (mMain.getContentResolver().update(AppProvider.contentUri("login_user"), user, null, null) == 0) {
+            mMain.getContentResolver().insert(AppProvider.contentUri("login_user"), user);
+        }
+        shadowOf(mCart).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(mMain.getString(R.string.take_away_fill_additional_title), shadowOf(dialog()).getTitle());
+
+        user.put("email", "anna@example.org");
+        mMain.getContentResolver().update(AppProvider.contentUri("login_user"), user, null, null);
+        dialog().dismiss();
+        click(mCart, "Continue");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(mCart, "Send order");
+        assertTrue(texts(mCart).containsAll(java.util.Arrays.asList("Cash", "Total: 41.00 EUR")));
+        click(mCart, "Send order");
+        waitFor(mCart, "Thank you! Your order number is 501.");
+        assertTrue(run(mMain, new TakeAwayShowCartItemsRequest(mMain, 10)).items.isEmpty());
+    }
+
+    /**
+     * Continue, accept the privacy policy, and answer the dialog that follows the cart update.
+     */
+    private Intent proceed(int title) throws Exception {
+        click(mCart, "Continue");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        assertEquals(mMain.getString(title), shadowOf(dialog()).getTitle());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return started("ShowUserActivity");
+    }
+
+    /**
+     * The next activity the checkout started for a result, skipping others started before.
+     */
+    private Intent started(String activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(mCart).getNextStartedActivityForResult().intent;
+        } while (!intent.getComponent().getClassName().endsWith("." + activity));
+        return intent;
+    }
+
+    private Activity choose() throws Exception {
+        click(mCart, "Choose");
+        mChooserRequest = started("GadgetActivity");
+        return Robolectric.buildActivity(GadgetActivity.class, mChooserRequest).setup().get();
+    }
+
+    /**
+     * Hands the chooser's result back to the checkout.
+     */
+    private void deliver(Activity chooser) throws Exception {
+        shadowOf(mCart).receiveResult(mChooserRequest, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    private void waitText(final int id, final String value) throws Exception {
+        TestApp.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return value.equals(text(id));
+            }
+        });
+    }
+
+    private android.support.v4.app.Fragment current() {
+        return ((TakeAwayActivity) mCart).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private String text(int id) {
+        return ((TextView) mCart.findViewById(id)).getText().toString();
+    }
+}

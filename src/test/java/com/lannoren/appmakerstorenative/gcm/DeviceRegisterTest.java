@@ -1,0 +1,47 @@
+package com.lannoren.appmakerstorenative.gcm;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import com.lannoren.appmakerstorenative.TestApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRegisterTest {
+
+    private final TestApp mApp = new TestApp();
+
+    @After
+    public void tearDown() {
+        mApp.stop();
+    }
+
+    @Test
+    public void pushTokenIsSentOnce() throws Exception {
+        mApp.start();
+        final Application app = RuntimeEnvironment.getApplication();
+        DeviceRegister.registerInBackground(app);
+        // Done once the app has remembered the token the back end recorded.
+        TestApp.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> devices = mApp.backend().devices();
+                return !devices.isEmpty() && PreferenceManager.getDefaultSharedPreferences(app).getAll()
+                        .containsValue(devices.get(0));
+            }
+        });
+        DeviceRegister.registerInBackground(app);
+        Thread.sleep(1000);
+        assertEquals(1, mApp.backend().devices().size());
+    }
+}
