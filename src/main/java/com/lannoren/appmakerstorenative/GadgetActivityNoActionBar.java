@@ -1,18 +1,7 @@
 package com.lannoren.appmakerstorenative;
 
-import android.os.Bundle;
-
 /**
- * Like GadgetActivity, but its layout has no toolbar and no action bar is set up.
+ * Like GadgetActivity, but no action bar is set up: the layout's toolbar stays hidden.
  */
-public class GadgetActivityNoActionBar extends BaseGadgetActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        applyTheme();
-        setContentView(R.layout.activity_gadget_no_action_bar);
-        initUI();
-        loadGadgets(savedInstanceState);
-    }
+public class GadgetActivityNoActionBar extends GadgetActivity {
 }

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
-import com.lannoren.appmakerstorenative.BuildConfig;
 import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.data.network.AppSpiceService;
 import com.lannoren.appmakerstorenative.data.network.LannorenApi;
@@ -36,7 +35,7 @@ public class DeviceRegister {
                         return;
                     }
                     LannorenApi api = new RestAdapter.Builder()
-                            .setEndpoint(prefs.getString(AppSpiceService.PREF_SERVER_URL, BuildConfig.API_DOMAIN))
+                            .setEndpoint(AppSpiceService.getServerUrl(appContext))
                             .build().create(LannorenApi.class);
                     JsonObject body = new JsonObject();
                     body.addProperty("token", token);

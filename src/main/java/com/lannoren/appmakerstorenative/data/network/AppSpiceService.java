@@ -1,5 +1,6 @@
 package com.lannoren.appmakerstorenative.data.network;
 
+import android.content.Context;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -28,7 +29,11 @@ public class AppSpiceService extends RetrofitGsonSpiceService {
 
     @Override
     protected String getServerUrl() {
-        return PreferenceManager.getDefaultSharedPreferences(this).getString(PREF_SERVER_URL, BuildConfig.API_DOMAIN);
+        return getServerUrl(this);
+    }
+
+    public static String getServerUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_SERVER_URL, BuildConfig.API_DOMAIN);
     }
 
     @Override

@@ -61,7 +61,10 @@ public class LoginFragment extends BaseAppFragment {
                             etPassword.getText().toString()), new BaseErrorRequestListener<DataStore.LoginUser>(getActivity()) {
                         @Override
                         public void onRequestSuccess(DataStore.LoginUser loginUser) {
-                            onLoginSuccess();
+                            // The first screen may have been replaced while the request ran.
+                            if (isAdded()) {
+                                onLoginSuccess();
+                            }
                         }
                     });
                 }

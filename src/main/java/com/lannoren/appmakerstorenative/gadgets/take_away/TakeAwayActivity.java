@@ -3,24 +3,14 @@ package com.lannoren.appmakerstorenative.gadgets.take_away;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lannoren.appmakerstorenative.BaseGadgetActivity;
-import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.GadgetActivity;
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 
 /**
  * Hosts the take-away screens of one gadget, like GadgetActivity hosts a gadget: the shop with its
  * tabs, the cart, a product and a category.
  */
-public class TakeAwayActivity extends BaseGadgetActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        applyTheme();
-        setContentView(R.layout.activity_gadget);
-        initUI();
-        loadGadgets(savedInstanceState);
-    }
+public class TakeAwayActivity extends GadgetActivity {
 
     /**
      * Opens a product (isItem) or a category; args hold the GadgetParamBundle and "arg_product".

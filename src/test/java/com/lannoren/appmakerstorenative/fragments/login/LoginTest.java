@@ -2,6 +2,7 @@ package com.lannoren.appmakerstorenative.fragments.login;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.MainActivity;
@@ -9,7 +10,7 @@ import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.ShowUserActivity;
 import com.lannoren.appmakerstorenative.TestApp;
 import com.lannoren.appmakerstorenative.data.DataStore;
-import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
+import com.lannoren.appmakerstorenative.data.realm.RealmAppStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,10 +59,18 @@ public class LoginTest {
 
     @Test
     public void protectedStartOpensTheGadgetListAfterLogin() throws Exception {
+        mApp.backend().data().getAsJsonObject("status").addProperty("protection", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ProfileTest.waitFor(main, "Corner Shop");
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                LoginFragment.newInstance(GadgetListFragment.class.getCanonicalName(), null)).commitNow();
+        ProfileTest.waitFor(main, "Log in");
+        // Both the content and the status listener open the first screen; type into the last one.
+        TestApp.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RealmAppStatus.getInstance() != null;
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         enter(main, "ben", "ben-secret");
         ProfileTest.waitFor(main, "Corner Shop");
         assertEquals("login-token-ben", DataStore.LoginUser.getToken());

@@ -158,7 +158,8 @@ public class ProfileTest {
     private ShowUserActivity profile(int points) throws Exception {
         ShowUserActivity user = menu(points);
         click(user, 0);
-        waitFor(user, "Change password");
+        // The rows come from a loader, after the buttons.
+        waitFor(user, "Login:");
         return user;
     }
 

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import static com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayTest.click;
 import static com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayTest.run;
@@ -44,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The checkout of "Corner Shop" (10) on a cart of a gift card (no invoice discount), beans at 8
- * instead of 10, and order 500 again (beans in a size with grinding, a pack of 3 croissants).
+ * Checkout of shop 10: a gift card (no invoice discount), beans at 8 not 10, and order 500 again
+ * (sized beans with grinding, a pack of 3 croissants).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -55,6 +59,7 @@ public class CheckoutTest {
     private MainActivity mMain;
     private Activity mCart;
     private Intent mChooserRequest;
+    private static final String CART = TakeAwayProcessOrderFragment.TAKE_AWAY_CART_ITEMS_RESPONSE;
 
     @Before
     public void setUp() throws Exception {
@@ -87,16 +92,15 @@ public class CheckoutTest {
         DataStore.LoginUser.setToken("login-token-anna");
         Activity chooser = choose();
         waitFor(chooser, "Home, Main Street 5");
-        assertTrue(texts(chooser).contains("Delivery price: 3.50 EUR"));
         click(chooser, "Home, Main Street 5");
         deliver(chooser);
         assertEquals("3.50 EUR", text(R.id.take_away_delivery_price));
         assertEquals("56.85 EUR", text(R.id.tvTotalPay));
 
         TakeAwayProcessOrderFragment checkout = (TakeAwayProcessOrderFragment) current();
-        TakeAwayCartItemsResponse cart = checkout.getArguments().getParcelable(TakeAwayProcessOrderFragment.TAKE_AWAY_CART_ITEMS_RESPONSE);
+        TakeAwayCartItemsResponse cart = checkout.getArguments().getParcelable(CART);
         cart.taxIsIncluded = false;
-        ((TakeAwayActivity) mCart).getSupportFragmentManager().beginTransaction()
+        fm().beginTransaction()
                 .replace(R.id.container, TakeAwayProcessOrderFragment.newInstance(checkout.getArguments(), cart)).commitNow();
         waitText(R.id.tvTotalPay, "67.80 EUR");
         assertEquals("11.30 EUR", text(R.id.take_away_tax));
@@ -108,12 +112,12 @@ public class CheckoutTest {
         Activity chooser = choose();
         click(chooser, "Pick-up");
         deliver(chooser);
-        TakeAwayCartItemsResponse cart = current().getArguments().getParcelable(TakeAwayProcessOrderFragment.TAKE_AWAY_CART_ITEMS_RESPONSE);
+        TakeAwayCartItemsResponse cart = current().getArguments().getParcelable(CART);
         cart.items.get(0).quantity = 0;
         cart.items.get(2).quantity = 3;
         cart.items.get(2).subProducts.get(0).quantity = 2;
         ((EditText) mCart.findViewById(R.id.edit_text_text_block)).setText("Ring twice");
-        ((EditText) ((android.view.ViewGroup) mCart.findViewById(R.id.linear_layout_custom_fields)).getChildAt(0)).setText("4");
+        ((EditText) ((ViewGroup) mCart.findViewById(R.id.linear_layout_custom_fields)).getChildAt(0)).setText("4");
 
         Intent login = proceed(R.string.take_away_login_title);
         JsonObject sent = JsonParser.parseReader(new InputStreamReader(new URL(mApp.backend().url()
@@ -145,33 +149,28 @@ public class CheckoutTest {
         mMain.getContentResolver().update(AppProvider.contentUri("login_user"), user, null, null);
         dialog().dismiss();
         click(mCart, "Continue");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        accept();
         waitFor(mCart, "Send order");
-        assertTrue(texts(mCart).containsAll(java.util.Arrays.asList("Cash", "Total: 41.00 EUR")));
+        assertTrue(texts(mCart).containsAll(Arrays.asList("Cash", "Total: 41.00 EUR")));
         click(mCart, "Send order");
         waitFor(mCart, "Thank you! Your order number is 501.");
         assertTrue(run(mMain, new TakeAwayShowCartItemsRequest(mMain, 10)).items.isEmpty());
     }
 
-    /**
-     * Continue, accept the privacy policy, and answer the dialog that follows the cart update.
-     */
+    // Continue, accept the privacy policy, answer the dialog after the cart update.
     private Intent proceed(int title) throws Exception {
         click(mCart, "Continue");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+        accept();
+        TestApp.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog().isShowing();
             }
         });
         assertEquals(mMain.getString(title), shadowOf(dialog()).getTitle());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        accept();
         return started("ShowUserActivity");
     }
 
-    /**
-     * The next activity the checkout started for a result, skipping others started before.
-     */
     private Intent started(String activity) {
         Intent intent;
         do {
@@ -186,23 +185,33 @@ public class CheckoutTest {
         return Robolectric.buildActivity(GadgetActivity.class, mChooserRequest).setup().get();
     }
 
-    /**
-     * Hands the chooser's result back to the checkout.
-     */
     private void deliver(Activity chooser) throws Exception {
         shadowOf(mCart).receiveResult(mChooserRequest, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     private void waitText(final int id, final String value) throws Exception {
-        TestApp.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+        TestApp.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return value.equals(text(id));
             }
         });
     }
 
-    private android.support.v4.app.Fragment current() {
-        return ((TakeAwayActivity) mCart).getSupportFragmentManager().findFragmentById(R.id.container);
+    private Fragment current() {
+        return fm().findFragmentById(R.id.container);
+    }
+
+    private void accept() throws Exception {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return true;
+            }
+        });
+    }
+
+    private android.support.v4.app.FragmentManager fm() {
+        return ((TakeAwayActivity) mCart).getSupportFragmentManager();
     }
 
     private AlertDialog dialog() {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The take-away gadget "Corner Shop" (10): shop, product, category and cart.
+ * The take-away gadget "Corner Shop" (10): shop, product, category, cart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -105,9 +105,6 @@ public class TakeAwayTest {
                 "Croissant x 1  2.00 €", "Total: 23.50 €", "Process order"), texts(cart));
     }
 
-    /**
-     * Runs a request through the activity's spice manager and waits for its answer.
-     */
     static <T> T run(BaseAppActivity activity, SpiceRequest<T> request) throws Exception {
         final List<T> answer = new java.util.ArrayList<>();
         activity.getSpiceManager().execute(request, new RequestListener<T>() {
