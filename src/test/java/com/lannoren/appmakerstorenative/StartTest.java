@@ -127,8 +127,10 @@ public class StartTest {
         TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // The status may be shown before the content's own layout (android.R.id.background).
                 return DataStore.LoginUser.getSessionToken(RuntimeEnvironment.getApplication()) != null
                         && !column("sub_gadget", "_id", null).equals("[]")
+                        && controller.get().findViewById(android.R.id.background) != null
                         && !TestApp.visibleTexts(controller.get().findViewById(R.id.container)).isEmpty();
             }
         });
