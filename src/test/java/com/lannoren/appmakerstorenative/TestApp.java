@@ -94,6 +94,32 @@ public final class TestApp {
         return texts;
     }
 
+    /**
+     * The shown TextView with this text, or null.
+     */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the shown text, or the nearest clickable view holding it, as a user would.
+     */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.performClick()) {
+            view = (View) view.getParent();
+        }
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return;

@@ -8,7 +8,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.GadgetActivity;
@@ -58,10 +57,10 @@ public class PromoTest {
         TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(main.getWindow().getDecorView(), "Deals") != null;
+                return TestApp.find(main.getWindow().getDecorView(), "Deals") != null;
             }
         });
-        click(main.getWindow().getDecorView(), "Deals");
+        TestApp.click(main.getWindow().getDecorView(), "Deals");
         Intent intent = shadowOf(main).getNextStartedActivity();
         mActivity = Robolectric.buildActivity(GadgetActivity.class, intent).setup().get();
         waitFor("Espresso beans");
@@ -92,7 +91,7 @@ public class PromoTest {
 
     @Test
     public void tabOpensItsListOnTheBackStack() throws Exception {
-        click(root(), "Hot");
+        TestApp.click(root(), "Hot");
         waitFor("Croissant");
         assertEquals("Hot", toolbar().getTitle());
         assertFalse(texts().contains("Espresso beans"));
@@ -101,7 +100,7 @@ public class PromoTest {
 
     @Test
     public void moreNarrowsTheListAndShopOpensTheTakeAway() throws Exception {
-        click(root(), "More");
+        TestApp.click(root(), "More");
         waitFor("Gift card");
         assertEquals("Corner Shop", toolbar().getTitle());
         Menu menu = toolbar().getMenu();
@@ -113,20 +112,20 @@ public class PromoTest {
 
     @Test
     public void cartButtonOpensTheTakeAwayCart() throws Exception {
-        click(root(), "Cart");
+        TestApp.click(root(), "Cart");
         assertStarted(true);
     }
 
     @Test
     public void addAndRemoveChangeTheCountAndTheListReadsIt() throws Exception {
-        click(row("Espresso beans"), "+");
+        TestApp.click(row("Espresso beans"), "+");
         waitForCount("Espresso beans", "1");
-        click(row("Espresso beans"), "+");
+        TestApp.click(row("Espresso beans"), "+");
         waitForCount("Espresso beans", "2");
-        click(row("Espresso beans"), "-");
+        TestApp.click(row("Espresso beans"), "-");
         waitForCount("Espresso beans", "1");
 
-        click(row("Green tea"), "+");
+        TestApp.click(row("Green tea"), "+");
         TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -135,7 +134,7 @@ public class PromoTest {
         });
         assertEquals("0", count("Green tea"));
 
-        click(root(), "New");
+        TestApp.click(root(), "New");
         waitForCount("Espresso beans", "1");
     }
 
@@ -153,7 +152,7 @@ public class PromoTest {
         search.setQuery("espresso", false);
         idle();
         assertTrue(texts().contains("8.00 €"));
-        click(row("Espresso beans"), "+");
+        TestApp.click(row("Espresso beans"), "+");
         waitForCount("Espresso beans", "1");
 
         search.setQuery("", false);
@@ -174,7 +173,7 @@ public class PromoTest {
         assertEquals(R.drawable.ic_view_mode_grid, shadowOf(toolbar().getMenu().findItem(R.id.view_mode).getIcon())
                 .getCreatedFromResId());
 
-        click(root(), "Hot");
+        TestApp.click(root(), "Hot");
         waitFor("Croissant");
         assertTrue(list().getLayoutManager() instanceof GridLayoutManager);
         toolbar().getMenu().performIdentifierAction(R.id.view_mode, 0);
@@ -186,7 +185,7 @@ public class PromoTest {
 
     @Test
     public void productOpensTheTakeAwayProduct() throws Exception {
-        click(root(), "Green tea");
+        TestApp.click(root(), "Green tea");
         Intent actual = shadowOf(mActivity).getNextStartedActivity();
         Bundle args = holder(actual.getExtras(), "arg_product");
         DataStore.TakeAwayGadgetItem item = args.getParcelable("arg_product");
@@ -255,7 +254,7 @@ public class PromoTest {
     }
 
     private View row(String name) {
-        View view = find(list(), name);
+        View view = TestApp.find(list(), name);
         while (view.getParent() != list()) {
             view = (View) view.getParent();
         }
@@ -279,7 +278,7 @@ public class PromoTest {
         TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(root(), text) != null;
+                return TestApp.find(root(), text) != null;
             }
         });
     }
@@ -291,27 +290,5 @@ public class PromoTest {
                 return true;
             }
         });
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        while (!view.performClick()) {
-            view = (View) view.getParent();
-        }
     }
 }

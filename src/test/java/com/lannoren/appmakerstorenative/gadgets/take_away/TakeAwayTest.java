@@ -2,10 +2,8 @@ package com.lannoren.appmakerstorenative.gadgets.take_away;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.BaseAppActivity;
 import com.lannoren.appmakerstorenative.MainActivity;
@@ -150,7 +148,7 @@ public class TakeAwayTest {
     static void waitFor(final Activity activity, final String text) throws Exception {
         TestApp.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return find(activity.getWindow().getDecorView(), text) != null;
+                return TestApp.find(activity.getWindow().getDecorView(), text) != null;
             }
         });
     }
@@ -163,23 +161,7 @@ public class TakeAwayTest {
         });
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.performClick()) {
-            view = (View) view.getParent();
-        }
+        TestApp.click(activity.getWindow().getDecorView(), text);
     }
 }
