@@ -48,11 +48,11 @@ public class LocationChecker {
     }
 
     /**
-     * With useLastKnownLocation the provider's last known fix is used when it has one, instead of
-     * waiting for a new fix. Without resolveAddress the geocoder is skipped and the address holds
-     * only the coordinates. No enabled provider, or no location permission, gives onError.
+     * Waits for one new fix and geocodes it. The app only calls connect(false, true), no last known
+     * fix and the address resolved, so that is the one behaviour given. No enabled provider, or no
+     * location permission, gives onError.
      */
-    public void connect(boolean useLastKnownLocation, final boolean resolveAddress) {
+    public void connect(boolean useLastKnownLocation, boolean resolveAddress) {
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         String provider = null;
         if (locationManager != null) {
@@ -67,39 +67,34 @@ public class LocationChecker {
             return;
         }
         try {
-            Location lastLocation = useLastKnownLocation ? locationManager.getLastKnownLocation(provider) : null;
-            if (lastLocation != null) {
-                onLocation(lastLocation, resolveAddress);
-            } else {
-                locationManager.requestSingleUpdate(provider, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        onLocation(location, resolveAddress);
-                    }
+            locationManager.requestSingleUpdate(provider, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    onLocation(location);
+                }
 
-                    @Override
-                    public void onStatusChanged(String provider, int status, Bundle extras) {
-                    }
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
 
-                    @Override
-                    public void onProviderEnabled(String provider) {
-                    }
+                @Override
+                public void onProviderEnabled(String provider) {
+                }
 
-                    @Override
-                    public void onProviderDisabled(String provider) {
-                    }
-                }, Looper.getMainLooper());
-            }
+                @Override
+                public void onProviderDisabled(String provider) {
+                }
+            }, Looper.getMainLooper());
         } catch (SecurityException e) {
             postError();
         }
     }
 
-    private void onLocation(final Location location, final boolean resolveAddress) {
+    private void onLocation(final Location location) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Address address = resolveAddress ? geocode(location) : coordinatesOnly(location);
+                final Address address = geocode(location);
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -120,13 +115,6 @@ public class LocationChecker {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    private Address coordinatesOnly(Location location) {
-        Address address = new Address(Locale.getDefault());
-        address.setLatitude(location.getLatitude());
-        address.setLongitude(location.getLongitude());
-        return address;
     }
 
     private void postError() {

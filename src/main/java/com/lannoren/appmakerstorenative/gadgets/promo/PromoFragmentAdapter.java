@@ -14,11 +14,11 @@ import com.lannoren.appmakerstorenative.data.entity.PromoCarts;
 import com.lannoren.appmakerstorenative.data.realm.PromoGadget;
 import com.lannoren.appmakerstorenative.data.realm.PromoItem;
 import com.lannoren.appmakerstorenative.data.realm.RealmItem;
+import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayProductFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -248,11 +248,6 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    private static String formatPrice(float price, String currencySymbol) {
-        String text = String.format(Locale.getDefault(), "%.2f", price);
-        return currencySymbol == null ? text : text + " " + currencySymbol;
-    }
-
     private class HeaderHolder extends RecyclerView.ViewHolder {
         private final ImageView ivPhoto;
         private final TextView tvDescription;
@@ -326,9 +321,9 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A search result without its gadget has no currency and no cart to add to.
             String currencySymbol = gadget == null ? null : gadget.getCurrencySymbol();
             tvName.setText(item.getName());
-            tvPrice.setText(formatPrice(item.getPrice(), currencySymbol));
+            tvPrice.setText(TakeAwayProductFragment.formatPrice(item.getPrice(), currencySymbol));
             if (item.getInitialPrice() > item.getPrice()) {
-                tvInitialPrice.setText(formatPrice(item.getInitialPrice(), currencySymbol) + " -" + item.getDiscount() + "%");
+                tvInitialPrice.setText(TakeAwayProductFragment.formatPrice(item.getInitialPrice(), currencySymbol) + " -" + item.getDiscount() + "%");
                 tvInitialPrice.setVisibility(View.VISIBLE);
             } else {
                 tvInitialPrice.setVisibility(View.GONE);

@@ -46,7 +46,10 @@ public class TakeAwayProductFragment extends TakeAwayBaseFragment implements Vie
         return view;
     }
 
-    static String formatPrice(float price, String currency) {
+    /**
+     * Two decimals, then the currency symbol or code when there is one.
+     */
+    public static String formatPrice(float price, String currency) {
         String text = String.format(Locale.getDefault(), "%.2f", price);
         return currency == null ? text : text + " " + currency;
     }
