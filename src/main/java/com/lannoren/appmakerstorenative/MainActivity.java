@@ -110,9 +110,10 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
 
   /**
    * Reached only once no requested platform permission is left ungranted. While the app is locked,
-   * nothing is built and mGadgetTransactionImpl stays null.
+   * no views are built; the gadget transactions exist either way, for the list an unlock builds.
    */
   private void resumeActivityCreating() {
+    mGadgetTransactionImpl = new GadgetTransactionImpl(this);
     // check for app lock
     mIsAppLocked = isAppLocked();
     // if app is not locked continue creating activity
@@ -139,9 +140,6 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
       } else {
         mSubscriptionFragment = getSupportFragmentManager().findFragmentByTag("SubscriptionFragment");
       }
-      // onNewGadgetSelected and onGadgetChildSelected dereference this, so they rely on creation
-      // having resumed unlocked.
-      mGadgetTransactionImpl = new GadgetTransactionImpl(this);
     }
   }
 
@@ -336,16 +334,20 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
     fetchAppContent();
 
     setIntent(intent);
-    checkPushBundle();
+    if (!mIsAppLocked) {
+      checkPushBundle();
+    }
   }
 
   @Override
   protected void onResume() {
     super.onResume();
     // Both checks remove their extras once handled, so repeated resumes do not reopen the same
-    // screen.
-    checkIntentForMenuPress();
-    checkPushBundle();
+    // screen. While the app is locked, neither opens anything.
+    if (!mIsAppLocked) {
+      checkIntentForMenuPress();
+      checkPushBundle();
+    }
   }
 
   private void checkPushBundle() {
@@ -473,9 +475,11 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
     public void onRequestFailure(int resultCode, ErrorResponse errorResponse) {
       MainActivity activity = (MainActivity) getActivity();
       if ("app_blocked".equals(errorResponse.error.code)) {
-        // The lock is recorded before the lock screen replaces the container.
+        // The lock is recorded before the lock screen replaces the container, so that the next
+        // success rebuilds the views.
         AppLocker.lockApp(activity);
         if (activity != null) {
+          activity.mIsAppLocked = true;
           activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, AppLocker.getLockFragment()).commitAllowingStateLoss();
         }
       } else {

@@ -85,13 +85,16 @@ public class MainActivityRulesTest {
     public void blockedAppStaysLockedUntilContentLoads() throws Exception {
         mApp.start().backend().data().addProperty("blocked", true);
         waitForScreen(start(), AppLocker.LockFragment.class);
-        ActivityController<MainActivity> restart = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent intent = push("data", "{\"added_widget_id\":30,\"event_id\":12}")
+                .setClass(mContext, MainActivity.class).putExtra("gadgetId", 20L).putExtra("gadgetKey", "promo");
+        ActivityController<MainActivity> restart = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(mContext.getString(R.string.app_blocked)),
                 TestApp.visibleTexts(restart.get().getWindow().getDecorView()));
+        assertNull(shadowOf(restart.get()).getNextStartedActivity());
 
         mApp.backend().data().addProperty("app_uid", "other");
-        restart.newIntent(new Intent());
+        restart.newIntent(push("calendar_data_id", "7", "added_widget_id", "30"));
         TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -99,12 +102,17 @@ public class MainActivityRulesTest {
             }
         });
         assertTrue(shown(restart.get()) instanceof AppLocker.LockFragment);
+        assertNull(shadowOf(restart.get()).getNextStartedActivity());
 
         mApp.backend().data().addProperty("app_uid", "sample-app");
-        mApp.backend().data().addProperty("blocked", false);
-        restart.newIntent(new Intent());
-        waitForScreen(restart.get(), GadgetListFragment.class);
+        unblockAndOpenAGadget(restart);
         assertNull(AppLocker.checkIfAppLockedAndGetLockFragment(restart.get()));
+
+        // A lock that arrives while the list shows is lifted the same way.
+        mApp.backend().data().addProperty("blocked", true);
+        restart.newIntent(new Intent());
+        waitForScreen(restart.get(), AppLocker.LockFragment.class);
+        unblockAndOpenAGadget(restart);
     }
 
     @Test
@@ -156,6 +164,15 @@ public class MainActivityRulesTest {
         controller.newIntent(push("data", "{\"added_widget_id\":"));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertFalse(controller.get().getIntent().hasExtra("gcmintentservice_bundle"));
+    }
+
+    private void unblockAndOpenAGadget(ActivityController<MainActivity> controller) throws Exception {
+        mApp.backend().data().addProperty("blocked", false);
+        controller.newIntent(new Intent());
+        waitForScreen(controller.get(), GadgetListFragment.class);
+        TestApp.waitForText(controller.get().getWindow().getDecorView(), "Deals");
+        TestApp.click(controller.get().getWindow().getDecorView(), "Deals");
+        assertEquals(20, new GadgetParamBundle(opened(controller, PromoMainFragment.class)).getGadgetId());
     }
 
     private MainActivity start() {

@@ -86,6 +86,18 @@ public final class TestApp {
     }
 
     /**
+     * Runs the main looper until the text is shown under the view; fails after 20 seconds.
+     */
+    public static void waitForText(final View view, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(view, text) != null;
+            }
+        });
+    }
+
+    /**
      * The texts a person sees on the screen, in view-tree order.
      */
     public static List<String> visibleTexts(View view) {
