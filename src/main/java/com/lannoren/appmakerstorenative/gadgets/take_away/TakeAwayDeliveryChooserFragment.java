@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,8 @@ public class TakeAwayDeliveryChooserFragment extends TakeAwayBaseFragment implem
                 if (isAdded()) {
                     for (DeliveryLocation location : locations) {
                         Button button = new Button(getActivity());
-                        button.setText(location.getTitle() + ", " + location.getAddress());
+                        button.setText(TextUtils.isEmpty(location.getTitle()) ? location.getAddress()
+                                : location.getTitle() + ", " + location.getAddress());
                         button.setTag(location);
                         button.setOnClickListener(TakeAwayDeliveryChooserFragment.this);
                         llLocations.addView(button);

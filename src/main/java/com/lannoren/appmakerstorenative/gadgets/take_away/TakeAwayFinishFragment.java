@@ -37,8 +37,6 @@ public class TakeAwayFinishFragment extends TakeAwayBaseFragment implements View
         String currency = args.getString(TakeAwayProcessOrderFragment.ARG_CURRENCY);
         TakeAwayCartItemsResponse cart = args.getParcelable(TakeAwayProcessOrderFragment.TAKE_AWAY_CART_ITEMS_RESPONSE);
         TakeAwayCartFragment.addRows((LinearLayout) view.findViewById(R.id.llItems), cart, currency);
-        ((TextView) view.findViewById(R.id.tvTotal)).setText(getString(R.string.take_away_cart_total,
-                TakeAwayProductFragment.formatPrice(TakeAwayCartFragment.total(cart), currency)));
         String[] values = getResources().getStringArray(R.array.take_away_payment_values);
         int payment = Arrays.asList(values).indexOf(args.getString(TakeAwayProcessOrderFragment.ARG_PAYMENT));
         if (payment >= 0) {

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayTest.click;
@@ -44,6 +43,7 @@ import static com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayTest.ru
 import static com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayTest.texts;
 import static com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,9 +89,15 @@ public class CheckoutTest {
         ((Spinner) mCart.findViewById(R.id.take_away_additional_discount)).setSelection(1);
         waitText(R.id.tvTotalPay, "53.35 EUR");
 
+        JsonObject untitled = new JsonObject();
+        untitled.addProperty("id", 2);
+        untitled.addProperty("address", "Fern Alley 6");
+        mApp.backend().data().getAsJsonArray("users").get(0).getAsJsonObject()
+                .getAsJsonArray("delivery_locations").add(untitled);
         DataStore.LoginUser.setToken("login-token-anna");
         Activity chooser = choose();
         waitFor(chooser, "Home, Main Street 5");
+        assertTrue(texts(chooser).contains("Fern Alley 6"));
         click(chooser, "Home, Main Street 5");
         deliver(chooser);
         assertEquals("3.50 EUR", text(R.id.take_away_delivery_price));
@@ -151,7 +157,8 @@ public class CheckoutTest {
         click(mCart, "Continue");
         accept();
         waitFor(mCart, "Send order");
-        assertTrue(texts(mCart).containsAll(Arrays.asList("Cash", "Total: 41.00 EUR")));
+        assertTrue(texts(mCart).contains("Cash"));
+        assertFalse(texts(mCart).contains("Total: 41.00 EUR"));
         click(mCart, "Send order");
         waitFor(mCart, "Thank you! Your order number is 501.");
         assertTrue(run(mMain, new TakeAwayShowCartItemsRequest(mMain, 10)).items.isEmpty());
