@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import com.lannoren.appmakerstorenative.data.realm.RealmGadget;
 import com.lannoren.appmakerstorenative.data.realm.Settings;
 import com.lannoren.appmakerstorenative.data.realm.Subproduct;
 import com.lannoren.appmakerstorenative.fragments.SubscriptionFragment;
+import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
+import com.lannoren.appmakerstorenative.fragments.login.LoginProfileMenuFragment;
 import com.lannoren.appmakerstorenative.gadgets.promo.PromoMainFragment;
 import com.lannoren.appmakerstorenative.utils.AppContentSettings;
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
@@ -100,9 +103,9 @@ public class StartTest {
     public void gadgetListOpensGadgets() throws Exception {
         MainActivity activity = start().get();
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.container);
-        assertEquals(Arrays.asList("Corner Shop", "Deals", "Events"), TestApp.visibleTexts(container));
+        assertEquals(Arrays.asList("My profile", "Corner Shop", "Deals", "Events"), TestApp.visibleTexts(container));
 
-        ((ViewGroup) container.getChildAt(0)).getChildAt(1).performClick();
+        TestApp.click(container, "Deals");
         Intent promo = shadowOf(activity).getNextStartedActivity();
         assertEquals(GadgetActivity.class.getName(), promo.getComponent().getClassName());
         assertEquals(PromoMainFragment.class.getName(), promo.getStringExtra(BaseGadgetActivity.FRAGMENT_NAME));
@@ -119,6 +122,23 @@ public class StartTest {
         assertEquals(1, fragments.getBackStackEntryCount());
     }
 
+    @Test
+    public void myProfileOpensLoginWithoutATokenAndTheProfileMenuWithOne() throws Exception {
+        DataStore.LoginUser.setToken(null);
+        MainActivity activity = start().get();
+        TestApp.click(activity.findViewById(R.id.container), "My profile");
+        assertTrue(userScreen(activity) instanceof LoginFragment);
+        DataStore.LoginUser.setToken("login-token-anna");
+        TestApp.click(activity.findViewById(R.id.container), "My profile");
+        assertTrue(userScreen(activity) instanceof LoginProfileMenuFragment);
+    }
+
+    private static Fragment userScreen(MainActivity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ShowUserActivity user = Robolectric.buildActivity(ShowUserActivity.class, intent).setup().get();
+        return user.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     private ActivityController<MainActivity> start() throws Exception {
         mApp.start();
         // Dark, unlike the manifest's theme.
@@ -131,7 +151,7 @@ public class StartTest {
                 return DataStore.LoginUser.getSessionToken(RuntimeEnvironment.getApplication()) != null
                         && !column("sub_gadget", "_id", null).equals("[]")
                         && controller.get().findViewById(android.R.id.background) != null
-                        && !TestApp.visibleTexts(controller.get().findViewById(R.id.container)).isEmpty();
+                        && TestApp.visibleTexts(controller.get().findViewById(R.id.container)).contains("Corner Shop");
             }
         });
         return controller;

@@ -4,13 +4,17 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lannoren.appmakerstorenative.BaseAppFragment;
+import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.ShowUserActivity;
 import com.lannoren.appmakerstorenative.adapters.SlidingMenuAdapter;
 import com.lannoren.appmakerstorenative.adapters.gadget_list.OnGadgetItemClickListener;
+import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.realm.RealmGadget;
 
 import io.realm.RealmChangeListener;
@@ -18,10 +22,10 @@ import io.realm.RealmResults;
 
 /**
  * The main list: the finished, top-level gadgets by title, kept up to date with Realm. A tap asks
- * the host to open the gadget.
+ * the host to open the gadget. My profile opens the user's profile, or login first.
  */
 public class GadgetListFragment extends BaseAppFragment implements OnGadgetItemClickListener,
-        RealmChangeListener<RealmResults<RealmGadget>> {
+        RealmChangeListener<RealmResults<RealmGadget>>, View.OnClickListener {
 
     private RealmResults<RealmGadget> mGadgets;
     private SlidingMenuAdapter mAdapter;
@@ -32,9 +36,10 @@ public class GadgetListFragment extends BaseAppFragment implements OnGadgetItemC
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        RecyclerView recyclerView = new RecyclerView(getActivity());
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        return recyclerView;
+        View view = inflater.inflate(R.layout.fragment_gadget_list, container, false);
+        view.findViewById(R.id.btnProfile).setOnClickListener(this);
+        ((RecyclerView) view.findViewById(R.id.rvGadgets)).setLayoutManager(new LinearLayoutManager(getActivity()));
+        return view;
     }
 
     @Override
@@ -46,7 +51,19 @@ public class GadgetListFragment extends BaseAppFragment implements OnGadgetItemC
         mAdapter = new SlidingMenuAdapter(getActivity());
         mAdapter.setData(mGadgets);
         mAdapter.setOnGadgetItemClickListener(this);
-        ((RecyclerView) view).setAdapter(mAdapter);
+        ((RecyclerView) view.findViewById(R.id.rvGadgets)).setAdapter(mAdapter);
+    }
+
+    /**
+     * My profile: the profile menu when a login token is stored, otherwise login.
+     */
+    @Override
+    public void onClick(View v) {
+        if (TextUtils.isEmpty(DataStore.LoginUser.getToken())) {
+            ShowUserActivity.startWithLogin(getActivity());
+        } else {
+            ShowUserActivity.startShowProfile(getActivity());
+        }
     }
 
     @Override
