@@ -152,6 +152,15 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
+     * Where no child takes the touch, the events come here: they are read as above, and a touch
+     * that starts on the edge is kept so that its swipe arrives.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return onInterceptTouchEvent(event) || mDownX >= 0;
+    }
+
+    /**
      * Places the menu beside the uncovered offset, the shadow first on the content's side.
      */
     private void layoutBehind() {

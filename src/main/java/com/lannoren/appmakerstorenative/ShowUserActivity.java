@@ -34,8 +34,8 @@ public class ShowUserActivity extends BaseAppActivity implements LoginFragment.L
 
         ActionBarUtils.setColor(getSupportActionBar());
 
+        mMode = getIntent().getIntExtra(ARG_MODE, MODE_LOGIN);
         if (savedInstanceState == null) {
-            mMode = getIntent().getIntExtra(ARG_MODE, MODE_LOGIN);
             switch (mMode) {
                 case MODE_LOGIN:
                     // The login fragment receives this intent's extras, ARG_MODE included.

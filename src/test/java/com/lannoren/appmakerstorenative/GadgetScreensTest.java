@@ -7,8 +7,10 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,7 +118,8 @@ public class GadgetScreensTest {
     public void slidingMenuListsGadgetsFollowsChangesAndOpensOne() {
         BaseGadgetActivity activity = start(EventsDetailFragment.class.getName(), 30, 301);
         SlidingMenu menu = (SlidingMenu) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        menu.toggle(true);
+        swipeFromTheRightEdge(activity.getWindow().getDecorView());
+        assertTrue(menu.isMenuShowing());
         assertEquals(Arrays.asList("Corner Shop", "Deals", "Events"), texts(menu.getMenu()));
 
         Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
@@ -205,6 +208,17 @@ public class GadgetScreensTest {
         confirm(activity, "2222");
         waitForText(activity, "Step 2");
         assertEquals("take_away", storedGadget(10)[0]);
+    }
+
+    /**
+     * A user's swipe from the right edge inwards, half-way down the screen.
+     */
+    private static void swipeFromTheRightEdge(View view) {
+        float y = view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() - 5, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, view.getWidth() - 200, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, view.getWidth() - 200, y, 0));
     }
 
     private static void confirm(BaseGadgetActivity activity, String code) {

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -58,6 +60,16 @@ public class LoginTest {
     }
 
     @Test
+    public void loginAfterATurnFetchesTheProfileAndFinishes() throws Exception {
+        ActivityController<ShowUserActivity> user = startLogin();
+        RuntimeEnvironment.setQualifiers("+land");
+        user.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        enter(user.get(), "anna", "anna-secret");
+        ProfileTest.waitFor(user.get(), null);
+        assertEquals(Activity.RESULT_OK, shadowOf(user.get()).getResultCode());
+    }
+
+    @Test
     public void protectedStartOpensTheGadgetListAfterLogin() throws Exception {
         mApp.backend().data().getAsJsonObject("status").addProperty("protection", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -77,12 +89,15 @@ public class LoginTest {
     }
 
     static ShowUserActivity login(String login, String password) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShowUserActivity.startWithLogin(host);
-        ShowUserActivity user = Robolectric.buildActivity(ShowUserActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ShowUserActivity user = startLogin().get();
         enter(user, login, password);
         return user;
+    }
+
+    private static ActivityController<ShowUserActivity> startLogin() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShowUserActivity.startWithLogin(host);
+        return Robolectric.buildActivity(ShowUserActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
     }
 
     private static void enter(Activity activity, String login, String password) {

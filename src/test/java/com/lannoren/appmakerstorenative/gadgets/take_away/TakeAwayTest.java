@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,18 @@ public class TakeAwayTest {
         assertEquals(Arrays.asList("Croissant", "2.00 €", "Baked every morning.", "Add to cart"), texts(product));
         click(product, "Add to cart");
         waitForToast("Added to the cart");
+    }
+
+    @Test
+    public void turnedShopKeepsItsTabs() throws Exception {
+        click(mMain, "Corner Shop");
+        ActivityController<?> shop = Robolectric.buildActivity(TakeAwayActivity.class,
+                shadowOf(mMain).getNextStartedActivity()).setup();
+        waitFor(shop.get(), "Green tea");
+        RuntimeEnvironment.setQualifiers("+land");
+        shop.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        click(shop.get(), "Hot");
+        waitFor(shop.get(), "Croissant");
     }
 
     @Test
