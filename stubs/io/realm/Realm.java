@@ -265,7 +265,7 @@ public class Realm {
     /**
      * The instance fields declared by the model class and its superclasses below RealmObject.
      */
-    private static List<Field> fields(Class<?> clazz) {
+    static List<Field> fields(Class<?> clazz) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = clazz; c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {

@@ -30,10 +30,6 @@ public class RealmQuery<E> {
         return add(new Equal(fieldName, value));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Integer value) {
-        return add(new Equal(fieldName, value));
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return add(new Equal(fieldName, value));
     }

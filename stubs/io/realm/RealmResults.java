@@ -2,7 +2,6 @@
 package io.realm;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,29 +80,23 @@ public class RealmResults<E> extends AbstractList<E> {
      */
     private static List<Object> state(List<?> items) {
         List<Object> state = new ArrayList<>();
-        for (Object item : items) {
-            state.add(System.identityHashCode(item));
-            for (Class<?> c = item.getClass(); c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
-                for (Field field : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(field.getModifiers())) {
-                        continue;
-                    }
-                    try {
-                        field.setAccessible(true);
-                        Object value = field.get(item);
-                        if (value instanceof List) {
-                            for (Object element : (List<?>) value) {
-                                state.add(System.identityHashCode(element));
-                            }
-                            state.add(-1);
-                        } else {
-                            state.add(value instanceof RealmObject ? System.identityHashCode(value) : value);
+        try {
+            for (Object item : items) {
+                state.add(System.identityHashCode(item));
+                for (Field field : Realm.fields(item.getClass())) {
+                    Object value = field.get(item);
+                    if (value instanceof List) {
+                        for (Object element : (List<?>) value) {
+                            state.add(System.identityHashCode(element));
                         }
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
+                        state.add(-1);
+                    } else {
+                        state.add(value instanceof RealmObject ? System.identityHashCode(value) : value);
                     }
                 }
             }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
         return state;
     }

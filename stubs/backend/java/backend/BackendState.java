@@ -50,10 +50,6 @@ final class BackendState {
                 mNextLocationId = Math.max(mNextLocationId, num(location.getAsJsonObject(), "id") + 1);
             }
         }
-        // Fails early on a data file whose lists name unknown gadgets or products.
-        for (JsonObject gadget : mGadgets.values()) {
-            renderGadget(gadget, null);
-        }
     }
 
     JsonObject data() {

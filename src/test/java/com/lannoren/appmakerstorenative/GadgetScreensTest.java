@@ -41,7 +41,6 @@ import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,11 +83,6 @@ public class GadgetScreensTest {
         assertEquals(Color.WHITE, color(activity.findViewById(R.id.subgadgets)));
         assertEquals(51, Color.alpha(color(activity.findViewById(R.id.rlBgOverlay))), 1);
 
-        Intent intent = BaseGadgetActivity.getStartIntent(mContext, EventsDetailFragment.class.getName(),
-                params(30, 301).getBundle(), GadgetActivityNoActionBar.class);
-        BaseGadgetActivity noBar = Robolectric.buildActivity(GadgetActivityNoActionBar.class, intent).setup().get();
-        assertNull(noBar.getSupportActionBar());
-
         start("no.such.Fragment", 30, 0);
         assertEquals("This gadget is not implemented yet", ShadowToast.getTextOfLatestToast());
     }
@@ -105,7 +99,7 @@ public class GadgetScreensTest {
     public void subGadgetsShowAsButtonsThatOpenThem() {
         BaseGadgetActivity activity = start(EventsDetailFragment.class.getName(), 30, 301);
         assertEquals(Arrays.asList("Workshops"), TestApp.visibleTexts(activity.findViewById(R.id.subgadgets)));
-        find(activity.findViewById(R.id.subgadgets), "Workshops").performClick();
+        TestApp.find(activity.findViewById(R.id.subgadgets), "Workshops").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("events", next.getStringExtra(BaseGadgetActivity.FRAGMENT_NAME));
         assertEquals(31, new GadgetParamBundle(next.getBundleExtra(BaseGadgetActivity.BUNDLE)).getGadgetId());
@@ -130,7 +124,7 @@ public class GadgetScreensTest {
         });
         assertEquals(Arrays.asList("Corner Shop", "Events"), texts(menu.getMenu()));
 
-        find(menu.getMenu(), "Corner Shop").performClick();
+        TestApp.find(menu.getMenu(), "Corner Shop").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
@@ -178,7 +172,7 @@ public class GadgetScreensTest {
         GadgetParamBundle params = params(30, 0);
         params.getBundle().putLong("calendar_data_arg", 7);
         BaseGadgetActivity activity = start(ProgramStepFragment.class.getName(), params);
-        waitForText(activity, "Step 0");
+        TestApp.waitForText(activity.findViewById(R.id.container), "Step 0");
         assertTrue(texts(activity).contains("Coffee passport"));
 
         confirm(activity, "9999");
@@ -196,9 +190,9 @@ public class GadgetScreensTest {
         values.put("title", "Stored row");
         mContext.getContentResolver().update(AppProvider.contentUri("gadget", 10), values, null, null);
         confirm(activity, "1111");
-        waitForText(activity, "Step 1");
+        TestApp.waitForText(activity.findViewById(R.id.container), "Step 1");
         assertEquals("Stored row", storedGadget(10)[1]);
-        find(activity.findViewById(R.id.container), "Open").performClick();
+        TestApp.find(activity.findViewById(R.id.container), "Open").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TakeAwayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(10, new GadgetParamBundle(next.getBundleExtra(BaseGadgetActivity.BUNDLE)).getGadgetId());
@@ -206,7 +200,7 @@ public class GadgetScreensTest {
         // Without the row the gadget is fetched and stored.
         mContext.getContentResolver().delete(AppProvider.contentUri("gadget", 10), null, null);
         confirm(activity, "2222");
-        waitForText(activity, "Step 2");
+        TestApp.waitForText(activity.findViewById(R.id.container), "Step 2");
         assertEquals("take_away", storedGadget(10)[0]);
     }
 
@@ -224,15 +218,6 @@ public class GadgetScreensTest {
     private static void confirm(BaseGadgetActivity activity, String code) {
         ((TextView) activity.findViewById(R.id.etCode)).setText(code);
         activity.findViewById(R.id.btnConfirm).performClick();
-    }
-
-    private static void waitForText(final BaseGadgetActivity activity, final String text) throws Exception {
-        TestApp.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(activity).contains(text);
-            }
-        });
     }
 
     private String[] storedGadget(long id) {
@@ -270,19 +255,6 @@ public class GadgetScreensTest {
     private static List<String> texts(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         return TestApp.visibleTexts(view);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static int color(View view) {

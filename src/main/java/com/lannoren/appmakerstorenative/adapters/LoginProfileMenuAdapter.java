@@ -42,13 +42,13 @@ public class LoginProfileMenuAdapter extends RecyclerView.Adapter<LoginProfileMe
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        private final TextView mTvTitle;
-        private final TextView mTvSubtitle;
+        private final TextView tvTitle;
+        private final TextView tvSubtitle;
 
         ViewHolder(View itemView) {
             super(itemView);
-            mTvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            mTvSubtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
+            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            tvSubtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
         }
     }
 
@@ -83,9 +83,9 @@ public class LoginProfileMenuAdapter extends RecyclerView.Adapter<LoginProfileMe
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ProfileMenuItem item = mItems.get(position);
-        holder.mTvTitle.setText(item.mTitle);
-        holder.mTvSubtitle.setText(item.subtitle);
-        holder.mTvSubtitle.setVisibility(TextUtils.isEmpty(item.subtitle) ? View.GONE : View.VISIBLE);
+        holder.tvTitle.setText(item.mTitle);
+        holder.tvSubtitle.setText(item.subtitle);
+        holder.tvSubtitle.setVisibility(TextUtils.isEmpty(item.subtitle) ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

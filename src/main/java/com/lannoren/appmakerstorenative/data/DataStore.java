@@ -316,10 +316,6 @@ public final class DataStore {
             mId = id;
         }
 
-        public String getType() {
-            return mType;
-        }
-
         public void setType(String type) {
             mType = type;
         }

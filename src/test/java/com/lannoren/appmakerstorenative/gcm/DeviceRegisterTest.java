@@ -11,7 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -40,8 +42,23 @@ public class DeviceRegisterTest {
                         .containsValue(devices.get(0));
             }
         });
+        // The second registration sends nothing: its own thread is waited for, then the records
+        // are counted.
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         DeviceRegister.registerInBackground(app);
-        Thread.sleep(1000);
+        final Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        TestApp.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread thread : started) {
+                    if (thread.isAlive()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
         assertEquals(1, mApp.backend().devices().size());
     }
 }

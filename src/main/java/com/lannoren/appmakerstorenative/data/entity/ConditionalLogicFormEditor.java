@@ -5,9 +5,9 @@ import android.content.Context;
 import com.lannoren.appmakerstorenative.data.DataStore;
 
 /**
- * Prepares the conditional logic of form editor gadgets before the content is stored. This build
- * has no form editor screen (no such gadget is finished), so there is nothing to prepare and the
- * content is stored as received.
+ * Prepares the conditional logic of form editor gadgets before the content is stored. No screen of
+ * this build reads those values, so there is nothing to prepare and the content is stored as
+ * received.
  */
 public final class ConditionalLogicFormEditor {
 

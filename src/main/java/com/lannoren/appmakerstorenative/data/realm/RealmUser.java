@@ -13,10 +13,6 @@ public class RealmUser extends RealmObject {
     private RealmList<Points> points;
     private int totalPoints;
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

@@ -50,9 +50,6 @@ public class LoginEditProfile extends BaseAppFragment {
     private final MaterialEditTextMassValidator mValidator = new MaterialEditTextMassValidator();
     private RadioGroup mRgGender;
 
-    public LoginEditProfile() {
-    }
-
     public static LoginEditProfile newInstance() {
         return new LoginEditProfile();
     }

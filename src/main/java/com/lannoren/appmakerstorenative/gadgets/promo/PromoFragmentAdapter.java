@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.data.entity.PromoCarts;
 import com.lannoren.appmakerstorenative.data.realm.PromoGadget;
 import com.lannoren.appmakerstorenative.data.realm.PromoItem;
 import com.lannoren.appmakerstorenative.data.realm.RealmItem;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayProductFragment;
+import com.lannoren.appmakerstorenative.utils.Glider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,14 +86,14 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
      * One adapter position: the header, a section title (gadget only) or a product.
      */
     private static class Row {
-        final int type;
-        final PromoItem item;
-        final PromoGadget gadget;
+        private final int mType;
+        private final PromoItem mItem;
+        private final PromoGadget mGadget;
 
         Row(int type, PromoItem item, PromoGadget gadget) {
-            this.type = type;
-            this.item = item;
-            this.gadget = gadget;
+            mType = type;
+            mItem = item;
+            mGadget = gadget;
         }
     }
 
@@ -209,7 +209,7 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        int type = mRows.get(position).type;
+        int type = mRows.get(position).mType;
         if (type == TYPE_PRODUCT_LIST && mCurrentMode == 2) {
             type = TYPE_PRODUCT_GRID;
         }
@@ -242,9 +242,9 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof HeaderHolder) {
             ((HeaderHolder) holder).bind(mHeaderItem);
         } else if (holder instanceof SectionHolder) {
-            ((SectionHolder) holder).bind(row.gadget);
+            ((SectionHolder) holder).bind(row.mGadget);
         } else {
-            ((ProductHolder) holder).bind(row.item, row.gadget);
+            ((ProductHolder) holder).bind(row.mItem, row.mGadget);
         }
     }
 
@@ -260,7 +260,7 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         void bind(RealmItem item) {
             tvDescription.setText(item.getDescription());
-            Glide.with(mContext).load(item.getOriginalPhoto()).into(ivPhoto);
+            Glider.show(mContext, item.getOriginalPhoto(), ivPhoto);
         }
     }
 
@@ -329,7 +329,7 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 tvInitialPrice.setVisibility(View.GONE);
             }
             tvCartCount.setText(String.valueOf(getCartCount(item.getId())));
-            Glide.with(mContext).load(item.getOriginalPhoto()).into(ivPhoto);
+            Glider.show(mContext, item.getOriginalPhoto(), ivPhoto);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -23,7 +23,7 @@ import java.util.Arrays;
  */
 public class TakeAwayFinishFragment extends TakeAwayBaseFragment implements View.OnClickListener {
 
-    private View mSendButton;
+    private View btnSendOrder;
     private TextView tvConfirmation;
 
     public static TakeAwayFinishFragment newInstance() {
@@ -47,8 +47,8 @@ public class TakeAwayFinishFragment extends TakeAwayBaseFragment implements View
             ((TextView) view.findViewById(R.id.tvAddress)).setText(getString(R.string.take_away_deliver_to, address));
         }
         tvConfirmation = (TextView) view.findViewById(R.id.tvConfirmation);
-        mSendButton = view.findViewById(R.id.btnSendOrder);
-        mSendButton.setOnClickListener(this);
+        btnSendOrder = view.findViewById(R.id.btnSendOrder);
+        btnSendOrder.setOnClickListener(this);
         return view;
     }
 
@@ -60,7 +60,7 @@ public class TakeAwayFinishFragment extends TakeAwayBaseFragment implements View
                     @Override
                     public void onRequestSuccess(JsonObject order) {
                         if (isAdded()) {
-                            mSendButton.setVisibility(View.GONE);
+                            btnSendOrder.setVisibility(View.GONE);
                             tvConfirmation.setText(getString(R.string.take_away_order_sent, order.get("number").getAsString()));
                         }
                     }

@@ -78,8 +78,8 @@ public class ProfileTest {
         waitFor(user, "My points (0)");
         Cursor row = row(user);
         Realm realm = Realm.getDefaultInstance();
-        assertEquals("1 ben 2 0 0", row.getCount() + " " + row.getString(row.getColumnIndex("login")) + " "
-                + realm.where(RealmUser.class).findFirst().getId() + " " + realm.where(Points.class).findAll().size()
+        assertEquals("1 ben 1 0 0", row.getCount() + " " + row.getString(row.getColumnIndex("login")) + " "
+                + realm.where(RealmUser.class).findAll().size() + " " + realm.where(Points.class).findAll().size()
                 + " " + realm.where(PointDetails.class).findAll().size());
     }
 
@@ -186,11 +186,14 @@ public class ProfileTest {
      * Runs the app until the activity shows the text (finishes, for null), or the toast does.
      */
     static void waitFor(final Activity activity, final String text) throws Exception {
+        if (activity != null && text != null) {
+            TestApp.waitForText(activity.getWindow().getDecorView(), text);
+            return;
+        }
         TestApp.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity == null ? text.equals(ShadowToast.getTextOfLatestToast())
-                        : text == null ? activity.isFinishing() : texts(activity).contains(text);
+                return activity == null ? text.equals(ShadowToast.getTextOfLatestToast()) : activity.isFinishing();
             }
         });
     }

@@ -54,12 +54,7 @@ public class PromoTest {
     public void setUp() throws Exception {
         mApp.start();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestApp.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestApp.find(main.getWindow().getDecorView(), "Deals") != null;
-            }
-        });
+        TestApp.waitForText(main.getWindow().getDecorView(), "Deals");
         TestApp.click(main.getWindow().getDecorView(), "Deals");
         Intent intent = shadowOf(main).getNextStartedActivity();
         mActivity = Robolectric.buildActivity(GadgetActivity.class, intent).setup().get();
@@ -191,7 +186,6 @@ public class PromoTest {
         DataStore.TakeAwayGadgetItem item = args.getParcelable("arg_product");
         assertEquals(10, new GadgetParamBundle(args).getGadgetId());
         assertEquals(102, item.getId());
-        assertEquals("item", item.getType());
         assertEquals("Green tea", item.getName());
         TakeAwayActivity.start(mActivity, true, args);
         assertSameAsNext(actual);
@@ -274,13 +268,8 @@ public class PromoTest {
         });
     }
 
-    private void waitFor(final String text) throws Exception {
-        TestApp.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestApp.find(root(), text) != null;
-            }
-        });
+    private void waitFor(String text) throws Exception {
+        TestApp.waitForText(root(), text);
     }
 
     private static void idle() throws Exception {

@@ -159,12 +159,8 @@ public class TakeAwayTest {
         return TestApp.visibleTexts(activity.findViewById(R.id.container));
     }
 
-    static void waitFor(final Activity activity, final String text) throws Exception {
-        TestApp.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return TestApp.find(activity.getWindow().getDecorView(), text) != null;
-            }
-        });
+    static void waitFor(Activity activity, String text) throws Exception {
+        TestApp.waitForText(activity.getWindow().getDecorView(), text);
     }
 
     static void waitForToast(final String text) throws Exception {
