@@ -38,7 +38,6 @@ public class GadgetListFragment extends BaseAppFragment implements OnGadgetItemC
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gadget_list, container, false);
         view.findViewById(R.id.btnProfile).setOnClickListener(this);
-        ((RecyclerView) view.findViewById(R.id.rvGadgets)).setLayoutManager(new LinearLayoutManager(getActivity()));
         return view;
     }
 
@@ -51,7 +50,9 @@ public class GadgetListFragment extends BaseAppFragment implements OnGadgetItemC
         mAdapter = new SlidingMenuAdapter(getActivity());
         mAdapter.setData(mGadgets);
         mAdapter.setOnGadgetItemClickListener(this);
-        ((RecyclerView) view.findViewById(R.id.rvGadgets)).setAdapter(mAdapter);
+        RecyclerView rvGadgets = (RecyclerView) view.findViewById(R.id.rvGadgets);
+        rvGadgets.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rvGadgets.setAdapter(mAdapter);
     }
 
     /**
