@@ -14,6 +14,7 @@ import com.lannoren.appmakerstorenative.data.network.AppSpiceService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -95,6 +96,14 @@ public final class TestApp {
                 return find(view, text) != null;
             }
         });
+    }
+
+    /**
+     * Turns the device to landscape, as a user does, and hands the change to the activity.
+     */
+    public static void turn(ActivityController<?> controller) {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
     }
 
     /**

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -62,8 +61,7 @@ public class LoginTest {
     @Test
     public void loginAfterATurnFetchesTheProfileAndFinishes() throws Exception {
         ActivityController<ShowUserActivity> user = startLogin();
-        RuntimeEnvironment.setQualifiers("+land");
-        user.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        TestApp.turn(user);
         enter(user.get(), "anna", "anna-secret");
         ProfileTest.waitFor(user.get(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(user.get()).getResultCode());

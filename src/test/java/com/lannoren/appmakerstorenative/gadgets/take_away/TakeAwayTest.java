@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -81,8 +80,7 @@ public class TakeAwayTest {
         ActivityController<?> shop = Robolectric.buildActivity(TakeAwayActivity.class,
                 shadowOf(mMain).getNextStartedActivity()).setup();
         waitFor(shop.get(), "Green tea");
-        RuntimeEnvironment.setQualifiers("+land");
-        shop.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        TestApp.turn(shop);
         click(shop.get(), "Hot");
         waitFor(shop.get(), "Croissant");
     }
