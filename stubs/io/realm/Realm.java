@@ -90,6 +90,17 @@ public class Realm {
     }
 
     /**
+     * Ends the transaction without notifying. Writes already made stay, as nothing is copied.
+     */
+    public void cancelTransaction() {
+        sLock.unlock();
+    }
+
+    public boolean isInTransaction() {
+        return sLock.isHeldByCurrentThread();
+    }
+
+    /**
      * Commits when the transaction returns; when it throws, the lock is released and nothing is
      * notified. Writes already made stay, as nothing is copied.
      */

@@ -343,9 +343,12 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
   protected void onResume() {
     super.onResume();
     // Both checks remove their extras once handled, so repeated resumes do not reopen the same
-    // screen. While the app is locked, neither opens anything.
+    // screen. While the app is locked, neither opens anything. Gadget extras wait in the intent
+    // until creation has resumed, as it does after the permission requests.
     if (!mIsAppLocked) {
-      checkIntentForMenuPress();
+      if (mGadgetTransactionImpl != null) {
+        checkIntentForMenuPress();
+      }
       checkPushBundle();
     }
   }
@@ -494,9 +497,12 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
       MainActivity activity = (MainActivity) getActivity();
       if (activity != null) {
         AppLocker.unlockApp(activity);
-        // Views are rebuilt if the app was shown locked or content was not ready at creation. The
+        // A start that was locked at creation resumes now, with the start-up it skipped. Otherwise
+        // views are rebuilt if the app was shown locked or content was not ready at creation. The
         // locked flag is cleared afterwards.
-        if (activity.mIsAppLocked || !activity.mIsContentSet) {
+        if (activity.mIsAppLocked && activity.mSubscriptionFragment == null) {
+          activity.resumeActivityCreating();
+        } else if (activity.mIsAppLocked || !activity.mIsContentSet) {
           activity.initViews();
           activity.mIsAppLocked = false;
         }

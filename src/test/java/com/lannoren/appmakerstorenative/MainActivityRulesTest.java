@@ -4,15 +4,19 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
 import com.google.gson.JsonArray;
 import com.lannoren.appmakerstorenative.data.AppProvider;
+import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
+import com.lannoren.appmakerstorenative.fragments.SubscriptionFragment;
 import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
 import com.lannoren.appmakerstorenative.gadgets.events.EventsDetailFragment;
 import com.lannoren.appmakerstorenative.gadgets.program.ProgramStepFragment;
@@ -105,8 +109,13 @@ public class MainActivityRulesTest {
         assertNull(shadowOf(restart.get()).getNextStartedActivity());
 
         mApp.backend().data().addProperty("app_uid", "sample-app");
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+        preferences.edit().remove(DataStore.LoginUser.PREF_SESSION_TOKEN).commit();
         unblockAndOpenAGadget(restart);
         assertNull(AppLocker.checkIfAppLockedAndGetLockFragment(restart.get()));
+        // The start-up that the lock held back runs with the unlock.
+        TestApp.waitForRequests(restart.get());
+        assertTrue(preferences.contains(DataStore.LoginUser.PREF_SESSION_TOKEN));
 
         // A lock that arrives while the list shows is lifted the same way.
         mApp.backend().data().addProperty("blocked", true);
@@ -128,11 +137,17 @@ public class MainActivityRulesTest {
         click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
 
-        activity = start();
+        // Gadget extras wait for the answers, then open their gadget.
+        Intent intent = new Intent(mContext, MainActivity.class).putExtra("gadgetId", 20L).putExtra("gadgetKey", "promo");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         assertNull(shown(activity));
         answer(activity, ACCESS_FINE_LOCATION, true);
         answer(activity, ACCESS_COARSE_LOCATION, true);
         waitForScreen(activity, GadgetListFragment.class);
+        shadowOf(activity).clearNextStartedActivities();
+        controller.pause().resume();
+        assertEquals(20, new GadgetParamBundle(opened(controller, PromoMainFragment.class)).getGadgetId());
     }
 
     @Test
@@ -173,6 +188,11 @@ public class MainActivityRulesTest {
         TestApp.waitForText(controller.get().getWindow().getDecorView(), "Deals");
         TestApp.click(controller.get().getWindow().getDecorView(), "Deals");
         assertEquals(20, new GadgetParamBundle(opened(controller, PromoMainFragment.class)).getGadgetId());
+        int subscriptionFragments = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            subscriptionFragments += fragment instanceof SubscriptionFragment ? 1 : 0;
+        }
+        assertEquals(1, subscriptionFragments);
     }
 
     private MainActivity start() {

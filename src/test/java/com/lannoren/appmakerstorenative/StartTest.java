@@ -45,6 +45,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,27 @@ public class StartTest {
             }
         });
         assertEquals(stored, gadgets() + counts());
+
+        // An answer that fails inside the transaction leaves the store open to other threads.
+        TestApp.waitForRequests(controller.get());
+        mApp.backend().data().getAsJsonObject("content").add("background_opacity", new JsonArray());
+        controller.newIntent(new Intent());
+        TestApp.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Realm.getDefaultInstance().where(RealmGadget.class).count();
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(5000);
+        assertFalse(reader.isAlive());
     }
 
     @Test

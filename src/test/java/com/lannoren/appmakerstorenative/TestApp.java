@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lannoren.appmakerstorenative.data.network.AppSpiceManager;
 import com.lannoren.appmakerstorenative.data.network.AppSpiceService;
 
 import org.robolectric.Robolectric;
@@ -94,6 +95,20 @@ public final class TestApp {
             @Override
             public Boolean call() {
                 return find(view, text) != null;
+            }
+        });
+    }
+
+    /**
+     * Runs the main looper until every request of the activity has answered; fails after 20
+     * seconds.
+     */
+    public static void waitForRequests(BaseAppActivity activity) throws Exception {
+        final AppSpiceManager requests = activity.getSpiceManager();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests.getRequestToLaunchCount() + requests.getPendingRequestCount() == 0;
             }
         });
     }

@@ -523,12 +523,13 @@ public class DeliveryLocationFragment extends BaseAppFragment implements View.On
     }
 
     /**
-     * Custom fields are only built when the screen is opened from the cart. Each entry is read as
-     * an object with "id", "title" and "is_obligatory" keys. The id is read as an integer and
-     * widened to long.
+     * Custom fields are only built when the screen is opened from the cart, from this load's
+     * settings alone. Each entry is read as an object with "id", "title" and "is_obligatory" keys.
+     * The id is read as an integer and widened to long.
      */
     private void initCustomFields(DataStore.KeyValueSaveable.Result settings, boolean isOpenedFromCart) {
         if (isOpenedFromCart) {
+            mCustomFields.clear();
             DataStore.KeyValueSaveable customFieldsSaveable = settings.get("custom_location_fields");
             if (customFieldsSaveable != null) {
                 for (DataStore.KeyValueSaveable saveable : customFieldsSaveable.getAsChildrenArray()) {
@@ -621,11 +622,11 @@ public class DeliveryLocationFragment extends BaseAppFragment implements View.On
     }
 
     /**
-     * Nothing is sent when any required field is empty. The validator only exists after
-     * onLoadFinished has run. In edit mode, the existing id is sent along with the new values.
+     * Nothing is sent when any required field is empty, nor before onLoadFinished has built the
+     * validator. In edit mode, the existing id is sent along with the new values.
      */
     private void saveDeliveryLocation() {
-        if (mMassValidator.validate()) {
+        if (mMassValidator != null && mMassValidator.validate()) {
             setLoadingEnabled(true);
             if (mIsEditMode) {
                 mResultCode = RESULT_CODE_UPDATE;

@@ -119,10 +119,22 @@ public class DeliveryLocationsTest {
         open(form(location("{id:1,address:'Main Street 5',city:'Springfield',phone:'1',"
                 + "custom_fields:[{id:1,value:'4711'}]}"), true));
         assertEquals("Title Phone *", field(R.id.etTitle).getHint() + " " + field(R.id.etPhone).getHint());
-        LinearLayout custom = (LinearLayout) mForm.findViewById(R.id.llCustomViewsContainer);
+        // A content fetch that renames a field reloads the settings; each field is listed once.
+        mApp.backend().data().getAsJsonObject("content").getAsJsonArray("gadgets").get(0).getAsJsonObject()
+                .getAsJsonObject("settings").getAsJsonArray("custom_location_fields").get(0).getAsJsonObject()
+                .addProperty("title", "Gate code");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        final LinearLayout custom = (LinearLayout) mForm.findViewById(R.id.llCustomViewsContainer);
+        TestApp.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Gate code".equals(((EditText) custom.getChildAt(custom.getChildCount() - 2)).getHint().toString());
+            }
+        });
+        assertEquals(2, custom.getChildCount());
         EditText door = (EditText) custom.getChildAt(0);
         EditText floor = (EditText) custom.getChildAt(1);
-        assertEquals("Door code 4711 Floor *", door.getHint() + " " + door.getText() + " " + floor.getHint());
+        assertEquals("Gate code 4711 Floor *", door.getHint() + " " + door.getText() + " " + floor.getHint());
         shadowOf(mForm).clickMenuItem(R.id.action_save);
         assertEquals(empty, floor.getError());
         floor.setText("3");

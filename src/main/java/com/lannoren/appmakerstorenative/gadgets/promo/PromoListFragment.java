@@ -83,7 +83,7 @@ public class PromoListFragment extends BaseAppFragment implements RealmChangeLis
     private long mGadgetId;
     private int mType;
 
-    private LongSparseArray<PromoGadget> mGadgetsArray;
+    private LongSparseArray<PromoGadget> mGadgetsArray = new LongSparseArray<>();
 
     /**
      * limitItems true selects the main/tab screens. False is the filtered list that the overload
@@ -153,7 +153,10 @@ public class PromoListFragment extends BaseAppFragment implements RealmChangeLis
 
     private void setData() {
         // Live results: the change listener re-renders the list whenever this gadget's data
-        // changes in Realm.
+        // changes in Realm. The results of an earlier view stop listening.
+        if (mPromoGadgetResults != null) {
+            mPromoGadgetResults.removeChangeListener(this);
+        }
         mPromoGadgetResults = getRealm().where(RealmGadget.class)
                 .equalTo("id", mGadgetId)
                 .findAll();

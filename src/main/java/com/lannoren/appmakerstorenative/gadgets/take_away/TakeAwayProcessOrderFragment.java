@@ -259,6 +259,9 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
                 });
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void initDeliveryTypes() {

@@ -157,6 +157,18 @@ public class PromoTest {
     }
 
     @Test
+    public void searchWorksBeforeTheGadgetIsStored() throws Exception {
+        GadgetParamBundle bundle = new GadgetParamBundle();
+        bundle.setGadgetId(99);
+        GadgetActivity.start(mActivity, PromoMainFragment.class.getName(), bundle.getBundle());
+        mActivity = Robolectric.buildActivity(GadgetActivity.class, shadowOf(mActivity).getNextStartedActivity()).setup().get();
+        idle();
+        ((SearchView) toolbar().getMenu().findItem(R.id.search).getActionView()).setQuery("croiss", false);
+        idle();
+        assertEquals(Arrays.asList("Croissant"), names());
+    }
+
+    @Test
     public void viewModeTogglesGridAndIsRemembered() throws Exception {
         toolbar().getMenu().performIdentifierAction(R.id.view_mode, 0);
         idle();

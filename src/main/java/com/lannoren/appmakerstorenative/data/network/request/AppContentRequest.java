@@ -66,29 +66,37 @@ public class AppContentRequest extends RetrofitSpiceRequest<AppContent, Lannoren
 
     /**
      * Clears the old content and inserts the new one in one transaction. Settings are updated only
-     * after the commit.
+     * after the commit; a failure before it cancels the transaction.
      */
     private void initAppContent(AppContent appContent) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        // Only the first stored entry is deleted, so this relies on at most one RealmAppContent
-        // being stored.
-        RealmAppContent previousSavedEntry = realm.where(RealmAppContent.class).findFirst();
-        if (previousSavedEntry != null) {
-            previousSavedEntry.deleteCascade();
+        try {
+            // Only the first stored entry is deleted, so this relies on at most one RealmAppContent
+            // being stored.
+            RealmAppContent previousSavedEntry = realm.where(RealmAppContent.class).findFirst();
+            if (previousSavedEntry != null) {
+                previousSavedEntry.deleteCascade();
+            }
+            RealmAppContent realmAppContent = appContent.getRealmAppContent();
+            // Finished flags and event counts are set only when the response has gadgets. Otherwise
+            // the content is saved as received.
+            if (appContent.getGadgets() != null) {
+                checkGadgetsForExclusion(realmAppContent);
+                saveEventsStatus(realm, appContent);
+            }
+            // Inserted last so the finished flags and event counts set above are stored with it.
+            realm.insertOrUpdate(realmAppContent);
+            realm.commitTransaction();
+            AppContentSettings.getInstance().update(realmAppContent);
+        } finally {
+            // A failure before the commit cancels the transaction, so the instance is not left
+            // open in it.
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
         }
-        RealmAppContent realmAppContent = appContent.getRealmAppContent();
-        // Finished flags and event counts are set only when the response has gadgets. Otherwise
-        // the content is saved as received.
-        if (appContent.getGadgets() != null) {
-            checkGadgetsForExclusion(realmAppContent);
-            saveEventsStatus(realm, appContent);
-        }
-        // Inserted last so the finished flags and event counts set above are stored with it.
-        realm.insertOrUpdate(realmAppContent);
-        realm.commitTransaction();
-        realm.close();
-        AppContentSettings.getInstance().update(realmAppContent);
     }
 
     /**

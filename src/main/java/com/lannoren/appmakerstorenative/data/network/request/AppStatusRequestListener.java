@@ -13,11 +13,12 @@ import com.lannoren.appmakerstorenative.data.network.BaseErrorRequestListener;
 import com.lannoren.appmakerstorenative.data.realm.RealmAppStatus;
 import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
+import com.lannoren.appmakerstorenative.utils.AppLocker;
 import com.lannoren.appmakerstorenative.utils.Toaster;
 
 /**
  * Picks the first screen once app status loads. It shows login when protection is on and no token
- * is stored, and the gadget list otherwise.
+ * is stored, and the gadget list otherwise; while the app is locked, the lock screen stays.
  */
 public final class AppStatusRequestListener extends BaseErrorRequestListener<RealmAppStatus> {
 
@@ -39,6 +40,9 @@ public final class AppStatusRequestListener extends BaseErrorRequestListener<Rea
 
     @Override
     public void onRequestSuccess(RealmAppStatus realmAppStatus) {
+        if (AppLocker.checkIfAppLockedAndGetLockFragment(mActivity) != null) {
+            return;
+        }
         Cursor cursor = mActivity.getContentResolver().query(AppProvider.contentUriNoNotify("login_user"), null, null, null, null);
         String token = null;
         if (cursor != null) {
