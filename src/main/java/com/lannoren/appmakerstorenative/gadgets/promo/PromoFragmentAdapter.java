@@ -14,6 +14,7 @@ import com.lannoren.appmakerstorenative.data.realm.PromoGadget;
 import com.lannoren.appmakerstorenative.data.realm.PromoItem;
 import com.lannoren.appmakerstorenative.data.realm.RealmItem;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayProductFragment;
+import com.lannoren.appmakerstorenative.gadgets.take_away.ViewModeController;
 import com.lannoren.appmakerstorenative.utils.Glider;
 
 import java.util.ArrayList;
@@ -31,10 +32,10 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The header and section types take the whole row in grid mode. A product's view type is the
      * current mode, 1 (list) or 2 (grid).
      */
-    private static final int TYPE_HEADER = 0;
+    static final int TYPE_HEADER = 0;
     private static final int TYPE_PRODUCT_LIST = 1;
     private static final int TYPE_PRODUCT_GRID = 2;
-    private static final int TYPE_SECTION = 4;
+    static final int TYPE_SECTION = 4;
 
     /**
      * Products shown per section on the limited list; "more" opens the whole section.
@@ -45,7 +46,7 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final LayoutInflater mInflater;
     private OnItemClickListener mOnItemClickListener;
     private OnInnerButtonClickListener mOnInnerButtonClickListener;
-    private int mCurrentMode = 1;
+    private int mCurrentMode = ViewModeController.MODE_LIST;
 
     private RealmItem mHeaderItem;
     private List<PromoGadget> mGadgets;
@@ -210,7 +211,7 @@ public class PromoFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         int type = mRows.get(position).mType;
-        if (type == TYPE_PRODUCT_LIST && mCurrentMode == 2) {
+        if (type == TYPE_PRODUCT_LIST && mCurrentMode == ViewModeController.MODE_GRID) {
             type = TYPE_PRODUCT_GRID;
         }
         return type;

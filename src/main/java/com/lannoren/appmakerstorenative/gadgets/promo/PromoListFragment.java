@@ -330,24 +330,24 @@ public class PromoListFragment extends BaseAppFragment implements RealmChangeLis
     }
 
     /**
-     * Mode 1 shows a single column and mode 2 a two-column grid. Any other value keeps the
+     * MODE_LIST shows a single column and MODE_GRID a two-column grid. Any other value keeps the
      * previous layout manager.
      */
     private void setRecyclerViewLayoutManager() {
         mAdapter.setCurrentMode(mViewModeController.getCurrentMode());
         switch (mViewModeController.getCurrentMode()) {
             // The adapter is told the mode first, so the item views match the layout manager.
-            case 1:
+            case ViewModeController.MODE_LIST:
                 rvProducts.setLayoutManager(new LinearLayoutManager(getActivity()));
                 break;
-            case 2:
+            case ViewModeController.MODE_GRID:
                 GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         final int viewType = mAdapter.getItemViewType(position);
                         // header view types take the whole row
-                        return viewType == 0 || viewType == 4 ? 2 : 1;
+                        return viewType == PromoFragmentAdapter.TYPE_HEADER || viewType == PromoFragmentAdapter.TYPE_SECTION ? 2 : 1;
                     }
                 });
                 rvProducts.setLayoutManager(layoutManager);

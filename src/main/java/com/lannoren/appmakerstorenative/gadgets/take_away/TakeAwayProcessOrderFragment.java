@@ -578,9 +578,9 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
                     updateDelivery(data);
                 }
                 break;
-            // Any result for request code 10 re-runs the check, whatever the result code. The
+            // Any result for the login request re-runs the check, whatever the result code. The
             // finish screen therefore only opens once the data is complete.
-            case 10:
+            case ShowUserActivity.REQUEST_LOGIN:
                 checkFieldsAndOpenFinishFragment();
                 break;
         }

@@ -13,8 +13,8 @@ import java.util.Map;
  */
 public class ViewModeController {
 
-    private static final int MODE_LIST = 1;
-    private static final int MODE_GRID = 2;
+    public static final int MODE_LIST = 1;
+    public static final int MODE_GRID = 2;
 
     private static final Map<Long, Integer> sModes = new HashMap<>();
 
