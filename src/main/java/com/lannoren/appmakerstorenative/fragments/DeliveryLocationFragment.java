@@ -57,7 +57,7 @@ import java.util.Map;
 
 public class DeliveryLocationFragment extends BaseAppFragment implements View.OnClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 
-    public static final String TAG = "TakeAwayCartFragment";
+    public static final String TAG = "DeliveryLocationFragment";
 
     private static final int LOADER_SETTINGS = 1;
 
@@ -455,7 +455,7 @@ public class DeliveryLocationFragment extends BaseAppFragment implements View.On
         mMassValidator = new MaterialEditTextMassValidator();
         emptyValidator = new MaterialEditTextMassValidator.EmptyValidator(getString(R.string.formvalidations_empty));
         if (!isOpenedFromCart) {
-            makeFieldObligatory(ARG_ADDRESS);
+            makeFieldObligatory(OBLIGATORY_FIELD_ADDRESS);
             makeFieldObligatory(OBLIGATORY_FIELD_TITLE);
             makeFieldObligatory(OBLIGATORY_FIELD_COUNTRY);
             makeFieldObligatory(OBLIGATORY_FIELD_CITY);
@@ -474,13 +474,9 @@ public class DeliveryLocationFragment extends BaseAppFragment implements View.On
         }
     }
 
-    /**
-     * ARG_ADDRESS and OBLIGATORY_FIELD_ADDRESS both hold "address", so a settings key of "address"
-     * reaches this case whichever constant is used.
-     */
     private void makeFieldObligatory(String key) {
         switch (key) {
-            case ARG_ADDRESS:
+            case OBLIGATORY_FIELD_ADDRESS:
                 makeFieldObligatory(etAddress, R.string.delivery_address);
                 break;
             case OBLIGATORY_FIELD_TITLE:

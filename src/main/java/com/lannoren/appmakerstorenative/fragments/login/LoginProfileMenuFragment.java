@@ -202,14 +202,14 @@ public class LoginProfileMenuFragment extends BaseAppFragment implements LoaderM
      * getString(R.string.my_points) + " (120)". Id 2 matches onClick case 2.
      */
     private void updatePointsMenuItem(RealmResults<RealmUser> realmUsers) {
-        int totalTAPoints = 0;
+        int totalPoints = 0;
         if (!realmUsers.isEmpty()) {
             RealmUser realmUser = realmUsers.first();
-            totalTAPoints = realmUser.getTotalPoints();
+            totalPoints = realmUser.getTotalPoints();
         }
 
-        String btnPointsTitle = getString(R.string.my_points) + " (" + totalTAPoints + ")";
-        mAdapter.addMenuItem(new LoginProfileMenuAdapter.ProfileMenuItem(2, btnPointsTitle));
+        String pointsTitle = getString(R.string.my_points) + " (" + totalPoints + ")";
+        mAdapter.addMenuItem(new LoginProfileMenuAdapter.ProfileMenuItem(2, pointsTitle));
     }
 
 

@@ -182,9 +182,9 @@ public class LoginShowProfile extends BaseAppFragment implements LoaderManager.L
      */
     private void setViewsFromCursor(Cursor cursor) {
         RealmAppStatus status = RealmAppStatus.getInstance();
-        List<EndUserField> mFields = status.getEndUserObligatoryFields();
-        if (mFields != null) {
-            for (EndUserField endUserField : mFields) {
+        List<EndUserField> fields = status.getEndUserObligatoryFields();
+        if (fields != null) {
+            for (EndUserField endUserField : fields) {
                 // A switch on a String throws NullPointerException if getKey returns null.
                 switch (endUserField.getKey()) {
 

@@ -56,7 +56,7 @@ import java.util.Locale;
 
 public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
-    public static final String TAG = "TakeAwayCartFragment";
+    public static final String TAG = "TakeAwayProcessOrderFragment";
     private static final int LOADER_SETTINGS = 1;
     private static final int LOADER_AVAILABLE_POINTS = 3;
 
@@ -424,11 +424,11 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
         // obligatory field.
         final boolean goToLogin = TextUtils.isEmpty(token);
         boolean notEnoughData = false;
-        List<EndUserField> mObligatoryFields = RealmAppStatus.getInstance().getEndUserObligatoryFields();
-        if ((userCursor != null) && (mObligatoryFields != null) && !goToLogin) {
+        List<EndUserField> obligatoryFields = RealmAppStatus.getInstance().getEndUserObligatoryFields();
+        if ((userCursor != null) && (obligatoryFields != null) && !goToLogin) {
             try {
                 userCursor.moveToFirst();
-                for (EndUserField endUserField : mObligatoryFields) {
+                for (EndUserField endUserField : obligatoryFields) {
                     String field = endUserField.getKey();
                     String dbField = field;
                     // Profile keys are mapped to user table columns. Birthdate is stored as
@@ -605,13 +605,13 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
         calcAndSetTotal();
     }
 
-    private void initAndShowCustomFields(DataStore.KeyValueSaveable.Result mSettings) {
+    private void initAndShowCustomFields(DataStore.KeyValueSaveable.Result settings) {
         LinearLayout container = llCustomFields;
         // Clearing first avoids duplicate fields if the settings load is delivered again.
         container.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
-            List<DataStore.KeyValueSaveable> customFields = mSettings.get("custom_order_fields").getAsChildrenArray();
+            List<DataStore.KeyValueSaveable> customFields = settings.get("custom_order_fields").getAsChildrenArray();
             if ((customFields != null) && (customFields.size() > 0)) {
                 mCustomFieldsEdits = new ArrayList<>(customFields.size());
                 // This list is created together with mCustomFieldsEdits, so the validator can call
@@ -642,16 +642,16 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
         }
     }
 
-    private void initPaymentSolutions(DataStore.KeyValueSaveable.Result mSettings) {
+    private void initPaymentSolutions(DataStore.KeyValueSaveable.Result settings) {
         String[] values = getResources().getStringArray(R.array.take_away_payment_values);
         String[] names = getResources().getStringArray(R.array.take_away_payment_names);
-        HashMap<String, String> mPaymentSolutionNameToValue = new HashMap<>(values.length);
+        HashMap<String, String> paymentSolutionValueToName = new HashMap<>(values.length);
         for (int i = 0; i < values.length; i++) {
-            mPaymentSolutionNameToValue.put(values[i], names[i]);
+            paymentSolutionValueToName.put(values[i], names[i]);
         }
 
         //create data
-        List<DataStore.KeyValueSaveable> paymentArray = mSettings.get("payment_solutions").getAsChildrenArray();
+        List<DataStore.KeyValueSaveable> paymentArray = settings.get("payment_solutions").getAsChildrenArray();
         PaymentSolution[] paymentSolutions = new PaymentSolution[paymentArray.size()];
         for (int i = 0; i < paymentArray.size(); i++) {
             DataStore.KeyValueSaveable valueSaveable = paymentArray.get(i);
@@ -659,7 +659,7 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
             paymentSolution.alias = valueSaveable.getAsString();
             // An alias with no entry in the resource arrays gets a null name, and toString returns
             // it as shown. The two resource arrays must be the same length and in the same order.
-            paymentSolution.name = mPaymentSolutionNameToValue.get(paymentSolution.alias);
+            paymentSolution.name = paymentSolutionValueToName.get(paymentSolution.alias);
             paymentSolutions[i] = paymentSolution;
         }
 
