@@ -136,10 +136,8 @@ public class BaseGadgetActivity extends BaseAppActivity implements
                 // main arguments
                 Bundle bundle = getIntent().getBundleExtra(BUNDLE);
                 String fragmentName = getIntent().getStringExtra(FRAGMENT_NAME);
-                Fragment mainFragmentInstance;
-
                 //create gadget
-                mainFragmentInstance = Fragment.instantiate(this, fragmentName, bundle);
+                Fragment mainFragmentInstance = Fragment.instantiate(this, fragmentName, bundle);
 
                 // subgadget
                 SubGadgetFragment subGadgetFragment = new SubGadgetFragment();

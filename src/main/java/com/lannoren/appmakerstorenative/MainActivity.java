@@ -176,7 +176,7 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
         for (String permission : requestedPermissions) {
           //check if app own permission already granted
           int permissionStatus = ContextCompat.checkSelfPermission(this, permission);
-          if (permission.startsWith("android.permission") && permissionStatus != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+          if (permission.startsWith("android.permission") && permissionStatus != PackageManager.PERMISSION_GRANTED) {
             // Permissions are requested one at a time. onRequestPermissionsResult calls back here
             // to ask for the next one. The request code is not checked there.
             ActivityCompat.requestPermissions(this, new String[]{permission}, 0);
@@ -449,10 +449,9 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
   private void loadBackground(Photo image) {
     if (image != null) {
       // The original-size image is loaded and center-cropped into the root view's background.
-      String correctImage = image.getOriginal();
       mBackgroundTarget = new GlideBackgroundTarget(mRootView);
       Glide.with(this)
-          .load(correctImage)
+          .load(image.getOriginal())
           .asBitmap()
           .centerCrop()
           .into(mBackgroundTarget);

@@ -468,8 +468,7 @@ public class DeliveryLocationFragment extends BaseAppFragment implements View.On
         if (obligatoryFieldsSaveable != null) {
             List<DataStore.KeyValueSaveable> obligatoryFields = obligatoryFieldsSaveable.getAsChildrenArray();
             for (DataStore.KeyValueSaveable saveable : obligatoryFields) {
-                String key = saveable.getAsString();
-                makeFieldObligatory(key);
+                makeFieldObligatory(saveable.getAsString());
             }
         }
     }

@@ -102,8 +102,7 @@ public class LoginProfileMenuFragment extends BaseAppFragment implements LoaderM
         // This needs mAdapter, which onCreateView has already created by this point. It also
         // assigns mUserRealmResults before onResume attaches the listener.
         initPointsMenuItem();
-        boolean showDelivery = isDeliveryMenuVisible();
-        if (showDelivery) {
+        if (isDeliveryMenuVisible()) {
             // The delivery item appears only when a take_away gadget requires delivery_type on
             // orders.
             getLoaderManager().initLoader(LOADER_DELIVERY_LOCATIONS, null, this);
@@ -146,7 +145,6 @@ public class LoginProfileMenuFragment extends BaseAppFragment implements LoaderM
      */
     private boolean isDeliveryMenuVisible() {
 
-        boolean hasDeliveryType = false;
         getRealm().beginTransaction();
         RealmResults<RealmGadget> shopGadgets = getRealm().where(RealmGadget.class).equalTo("key", "take_away").findAll();
         getRealm().commitTransaction();
@@ -154,21 +152,18 @@ public class LoginProfileMenuFragment extends BaseAppFragment implements LoaderM
         for (RealmGadget gadget : shopGadgets) {
             Settings settings = gadget.getSettings();
             if (settings != null && settings.getSettingsObligatoryFields() != null) {
-                RealmList<RealmString> orderObligatoryFields = (settings
-                        .getSettingsObligatoryFields() != null) ? settings
-                        .getSettingsObligatoryFields().getOrder() : null;
+                RealmList<RealmString> orderObligatoryFields = settings.getSettingsObligatoryFields().getOrder();
                 if (orderObligatoryFields != null) {
                     for (RealmString realmString : orderObligatoryFields) {
                         if ("delivery_type".equals(realmString.getStringValue())) {
-                            hasDeliveryType = true;
-                            return hasDeliveryType;
+                            return true;
                         }
                     }
                 }
             }
 
         }
-        return hasDeliveryType;
+        return false;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.lannoren.appmakerstorenative.fragments.login;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.lannoren.appmakerstorenative.data.DataStore;
@@ -24,10 +23,9 @@ public class LoginUpdateUserInfo {
     private RequestListener<DataStore.LoginUser> loginUserRequestListener = new RequestListener<DataStore.LoginUser>() {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // The context must be an Activity or both casts fail. Errors are shown only while
-            // connected, so failures while offline stay silent.
-            if (CheckInternetConnection.isConnected((Activity) context)) {
-                Toaster.showError((Activity) context, spiceException.getMessage());
+            // Errors are shown only while connected, so failures while offline stay silent.
+            if (CheckInternetConnection.isConnected(context)) {
+                Toaster.showError(context, spiceException.getMessage());
             }
         }
 

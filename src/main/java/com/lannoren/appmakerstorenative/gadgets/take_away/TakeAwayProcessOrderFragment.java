@@ -290,7 +290,7 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
      */
     private void calcAndSetTotal() {
         List<TakeAwayCartItemsResponse.Item> items = mTakeAwayCartItemsResponse.items;
-        float tax = mTakeAwayCartItemsResponse.taxPercent;
+        float taxPercent = mTakeAwayCartItemsResponse.taxPercent;
         boolean taxIsIncluded = mTakeAwayCartItemsResponse.taxIsIncluded;
         mTotalPay = 0;
         float discountAmount = 0f;
@@ -324,20 +324,17 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
             // The additional discount only applies to items with a product that does not opt out
             // of invoice discounts. Items without a product pay full price.
             if ((item.product != null) && !item.product.isDisabledInvoiceDiscount()) {
-                float additionalDiscountAmount = ((itemPrice * additionalDiscount) / 100f);
-                totalAdditionalDiscountAmount += additionalDiscountAmount;
+                totalAdditionalDiscountAmount += ((itemPrice * additionalDiscount) / 100f);
             }
             mTotalPay += itemPrice;
         }
 
         // At this point mTotalPay is the sum of discounted item prices. Adding discountAmount back
         // shows the order total before per-item discounts, e.g. 51 + 12 = 63.
-        String totalOrderWithCurrency = getFormattedPrice(mTotalPay + discountAmount);
-        tvOrderTotal.setText(totalOrderWithCurrency);
+        tvOrderTotal.setText(getFormattedPrice(mTotalPay + discountAmount));
 
         if (discountAmount > 0) {
-            String totalDiscountWithCurrency = getFormattedPrice(discountAmount);
-            tvDiscount.setText(totalDiscountWithCurrency);
+            tvDiscount.setText(getFormattedPrice(discountAmount));
             tvDiscount.setVisibility(View.VISIBLE);
             tvDiscountLabel.setVisibility(View.VISIBLE);
         }
@@ -351,14 +348,13 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
         mTotalPay += mCurrentDeliveryPrice;
         tvDeliveryPrice.setText(getFormattedPrice(mCurrentDeliveryPrice));
 
-        if (tax > 0) {
+        if (taxPercent > 0) {
             tvTax.setVisibility(View.VISIBLE);
             tvTaxLabel.setVisibility(View.VISIBLE);
             String taxTitle = mTakeAwayCartItemsResponse.taxTitle;
             if (TextUtils.isEmpty(taxTitle)) {
                 taxTitle = getString(R.string.take_away_including_tax_label);
             }
-            float taxPercent = mTakeAwayCartItemsResponse.taxPercent;
             taxTitle += " " + taxPercent + "%:";
             tvTaxLabel.setText(taxTitle);
             float taxAmount;
@@ -369,16 +365,14 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
                 // gives 110 * 10 / 110 = 10, and the total stays 110.
                 taxAmount = mTotalPay * taxPercent / (100 + taxPercent);
             }
-            String taxString = getFormattedPrice(taxAmount);
-            tvTax.setText(taxString);
+            tvTax.setText(getFormattedPrice(taxAmount));
         }
 
         if (!taxIsIncluded) {
-            mTotalPay += (mTotalPay * (tax / 100));
+            mTotalPay += (mTotalPay * (taxPercent / 100));
         }
 
-        String totalPriceWithText = getFormattedPrice(mTotalPay);
-        tvTotalPay.setText(totalPriceWithText);
+        tvTotalPay.setText(getFormattedPrice(mTotalPay));
     }
 
     private String getFormattedPrice(float price) {
@@ -606,9 +600,8 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
     }
 
     private void initAndShowCustomFields(DataStore.KeyValueSaveable.Result settings) {
-        LinearLayout container = llCustomFields;
         // Clearing first avoids duplicate fields if the settings load is delivered again.
-        container.removeAllViews();
+        llCustomFields.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             List<DataStore.KeyValueSaveable> customFields = settings.get("custom_order_fields").getAsChildrenArray();
@@ -622,7 +615,7 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
                     Integer id = object.get("id").getAsInteger();
                     String title = object.get("title").getAsString();
                     boolean isObligatory = object.get("is_obligatory").getAsBoolean();
-                    MaterialEditText editText = (MaterialEditText) inflater.inflate(R.layout.fragment_gadget_take_away_cart_custom_field, container, false);
+                    MaterialEditText editText = (MaterialEditText) inflater.inflate(R.layout.fragment_gadget_take_away_cart_custom_field, llCustomFields, false);
                     if (isObligatory) {
                         title += "*";
                     }
@@ -630,7 +623,7 @@ public class TakeAwayProcessOrderFragment extends TakeAwayBaseFragment implement
                     // The tag carries the field id, which getCartEntity and the validator both
                     // read back.
                     editText.setTag(id);
-                    container.addView(editText);
+                    llCustomFields.addView(editText);
                     mCustomFieldsEdits.add(editText);
                     if (isObligatory) {
                         mObligatoryOrderCustomFieldIds.add(id);

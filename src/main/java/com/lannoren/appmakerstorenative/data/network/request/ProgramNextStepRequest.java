@@ -52,20 +52,20 @@ public class ProgramNextStepRequest extends RetrofitSpiceRequest<Participation, 
         final Participation participation = getService().moveProgramToNextStep(apiVersion, appUid, addedWidgetId, program.id, jsonObject);
 
 
-        Long programAttachedGadgetIdValue = program.attachedGadgetId;
-        if (programAttachedGadgetIdValue != null) {
+        Long attachedGadgetId = program.attachedGadgetId;
+        if (attachedGadgetId != null) {
             // Looks the gadget up locally first. The network is used only when no gadget row has
             // this id.
-            String gadgetKey = getGadgetKey(programAttachedGadgetIdValue.longValue());
+            String gadgetKey = getGadgetKey(attachedGadgetId);
             if (gadgetKey != null) {
                 program.attachedGadgetKey = gadgetKey;
             }
             else {
                 try {
-                    DataStore.Gadget gadget = getService().getGadget(apiVersion, appUid, String.valueOf(programAttachedGadgetIdValue.longValue()));
+                    DataStore.Gadget gadget = getService().getGadget(apiVersion, appUid, String.valueOf(attachedGadgetId));
                     ConditionalLogicFormEditor.toValues(context, gadget);
                     final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-                    final ContentSaveableSaver contentSaver = new ContentSaveableSaver(programAttachedGadgetIdValue.longValue());
+                    final ContentSaveableSaver contentSaver = new ContentSaveableSaver(attachedGadgetId);
                     contentSaver.saveItemToOperations(gadget, operations);
                     context.getContentResolver().applyBatch(AppProvider.AUTHORITY, operations);
                     // The key is set only after the batch succeeds. On any exception it keeps its
