@@ -46,6 +46,7 @@ import com.lannoren.appmakerstorenative.utils.Toaster;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -146,7 +147,7 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
   private void fetchAppContent() {
     // Stored under AppContentRequest.CACHE_KEY. This also runs on every onNewIntent, and its
     // listener may build the views later.
-    getSpiceManager().execute(new AppContentRequest(this), AppContentRequest.CACHE_KEY, -1L, new AppContentRequestListener(this));
+    getSpiceManager().execute(new AppContentRequest(this), AppContentRequest.CACHE_KEY, DurationInMillis.ALWAYS_EXPIRED, new AppContentRequestListener(this));
   }
 
   /**
