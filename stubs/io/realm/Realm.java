@@ -101,15 +101,14 @@ public class Realm {
     }
 
     /**
-     * Commits when the transaction returns; when it throws, the lock is released and nothing is
-     * notified. Writes already made stay, as nothing is copied.
+     * Commits when the transaction returns; when it throws, the transaction is cancelled.
      */
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {
             transaction.execute(this);
         } catch (RuntimeException | Error e) {
-            sLock.unlock();
+            cancelTransaction();
             throw e;
         }
         commitTransaction();
